@@ -1,0 +1,50 @@
+package com.talberio.v2pay.activity.browser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.talberio.v2pay.R;
+
+public class WebBrowserJavaScript {
+
+    private WebView webview;
+    private Handler handler;
+    private Context context;
+
+    public WebBrowserJavaScript(Context context, Handler handler) {
+        this.handler = handler;
+        webview = (WebView) ((Activity) context).findViewById(R.id.webView);
+        this.context = context;
+    }
+
+    public void show() {
+        handler.post(new Runnable() {
+            public void run() {
+                webview.loadUrl("javascript:backToClient()");
+            }
+        });
+    }
+
+    public void call(String phoneNum) {
+        Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
+        context.startActivity(phoneIntent);
+    }
+
+    public void updateSurfingPoint(String pointsNum) {
+    }
+
+    public void updateUserScore(String str) {
+    }
+
+    public void jumpToActivity(String str) {
+        ((Activity) context).finish();
+    }
+
+    public void closeCurrentActivity() {
+        ((Activity) context).finish();
+    }
+}

@@ -1,0 +1,62 @@
+package com.talberio.v2pay.request.deal;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.talberio.v2pay.R;
+import com.talberio.v2pay.model.response.deal.RsPrecreateModel;
+import com.talberio.v2pay.request.basic.CustomJsonObjectRequest;
+import com.talberio.v2pay.request.basic.RequestBasic;
+import com.talberio.v2pay.request.basic.ResponseInterface;
+import com.talberio.v2pay.util.ActionUtil;
+
+import java.util.Map;
+
+public class PreCreateRequest extends RequestBasic {
+
+    /**
+     * Chooses the server operation for this request.
+     */
+    private static final String REQUEST_FUNCTION = "precreate";
+
+    public PreCreateRequest(Context context, Handler handler) {
+        super(context, handler);
+    }
+
+    /**
+     * The caller's map gets the token, function and signing fields added to it.
+     */
+    public void request(ProgressDialog progressDialog, Map<String, String> params){
+
+        this.addToken(params);
+        new CustomJsonObjectRequest(mContext).setProgressDialog(progressDialog).get(getParams(params, REQUEST_FUNCTION), new ResponseInterface() {
+
+            @Override
+            public void onResponseSuccess(String data) {
+
+                try{
+                    // If the data fails to parse, the generic failure status 505 is sent through
+                    // the 407 message.
+                    RsPrecreateModel m = ActionUtil.getGsonInstance().fromJson(data, RsPrecreateModel.class);
+                    // 406: pre-create succeeded
+                    Message.obtain(mHandler, 406, m).sendToTarget();
+                }catch (Exception e){
+                    e.printStackTrace();
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
+                }
+            }
+
+            @Override
+            public void onResponseFail(int status, String errorMsg) {
+                sendError(status, errorMsg);
+            }
+        });
+    }
+
+    private void sendError(int status, String errorStr) {
+        // 407: pre-create failed
+        sendErrorMessage(407, status, errorStr);
+    }
+}
