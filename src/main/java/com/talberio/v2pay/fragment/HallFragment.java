@@ -283,7 +283,7 @@ public class HallFragment extends BasicFragment {
 
     private void initPermission() {
         if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+            getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         }
     }
 

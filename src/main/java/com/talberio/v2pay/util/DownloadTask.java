@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.talberio.v2pay.App;
 import com.talberio.v2pay.R;
 

@@ -14,7 +14,7 @@ public class ViewUtil {
      */
     public static void showTipsToast(String tipsMsg) {
         if (mToast == null) {
-            mToast = Toast.makeText(App.getApplication(), null, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(App.getApplication(), "", Toast.LENGTH_SHORT);
         }
         mToast.setGravity(Gravity.BOTTOM, 0, 80);
         mToast.setText(tipsMsg);
@@ -25,7 +25,7 @@ public class ViewUtil {
      * show long toast
      */
     public static void showLongTimeTipsToast(String tipsMsg) {
-        Toast toast = Toast.makeText(App.getApplication(), null, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(App.getApplication(), "", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 80);
         toast.setText(tipsMsg);
         toast.show();

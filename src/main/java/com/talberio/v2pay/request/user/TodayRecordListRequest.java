@@ -11,7 +11,6 @@ import com.talberio.v2pay.request.basic.CustomJsonObjectRequest;
 import com.talberio.v2pay.request.basic.RequestBasic;
 import com.talberio.v2pay.request.basic.ResponseInterface;
 import com.talberio.v2pay.util.ActionUtil;
-import com.talberio.v2pay.util.security.SecurityUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,8 +54,8 @@ public class TodayRecordListRequest extends RequestBasic {
         // A page size of 10000 is meant to return the whole day in one page.
         params.put("page_size", "10000");
         // The day bounds are moved to China time and URL-encoded before they are sent.
-        params.put("begin_time", SecurityUtil.getUrlEncoder(ActionUtil.convertToChinaTimeZone(today)));
-        params.put("end_time", SecurityUtil.getUrlEncoder(ActionUtil.convertToChinaTimeZone(tomorrow)));
+        params.put("begin_time", ActionUtil.getUrlEncoder(ActionUtil.convertToChinaTimeZone(today)));
+        params.put("end_time", ActionUtil.getUrlEncoder(ActionUtil.convertToChinaTimeZone(tomorrow)));
         addToken(params);
         new CustomJsonObjectRequest(mContext).setProgress(view).get(getParams(params, REQUEST_FUNCTION), new ResponseInterface() {
             @Override
