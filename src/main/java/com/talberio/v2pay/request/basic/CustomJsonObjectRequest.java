@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.talberio.v2pay.App;
-import com.talberio.v2pay.Config;
 import com.talberio.v2pay.R;
 import com.talberio.v2pay.util.ActionUtil;
 import com.talberio.v2pay.util.L;
@@ -231,7 +230,7 @@ public class CustomJsonObjectRequest {
      */
     private String createUrlRequest(Map<String, String> params) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (Config.B_TEST_ENVIRONMENT) {
+        if (ActionUtil.isTestEnvironment()) {
             stringBuilder.append(HTTP_REQUEST_URL_TEST_PRE);
         } else {
             stringBuilder.append(HTTP_REQUEST_URL_PRE);
