@@ -2,6 +2,7 @@ package com.talberio.v2pay;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.talberio.v2pay.model.response.login.RsLoginModel;
 import com.talberio.v2pay.request.login.LoginRequest;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import payserver.PayServer;
 
@@ -79,5 +81,20 @@ public final class TestSupport {
         new LoginRequest(App.getApplication(), new Handler(Looper.getMainLooper())).request(null, params);
         waitFor(() -> App.getApplication().getRsLoginModel() != null);
         return App.getApplication().getRsLoginModel();
+    }
+
+    /**
+     * Hands a main-looper Handler to a request and returns a copy of the message it gets.
+     */
+    public static Message message(Consumer<Handler> request) {
+        Message[] got = new Message[1];
+        request.accept(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        });
+        waitFor(() -> got[0] != null);
+        return got[0];
     }
 }
