@@ -1,20 +1,39 @@
 package com.talberio.v2pay;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talberio.v2pay.activity.BarCodeScanActivity;
+import com.talberio.v2pay.fragment.MainActivity;
 
 import com.talberio.v2pay.model.response.login.RsLoginModel;
 import com.talberio.v2pay.request.login.LoginRequest;
 import com.talberio.v2pay.util.ActionUtil;
 import com.talberio.v2pay.util.security.SecurityUtil;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import payserver.PayServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared test set-up: one payment-server stand-in for the whole run, the setting that points the app at it, and a
@@ -44,6 +63,14 @@ public final class TestSupport {
         }
         ActionUtil.mSp = null;
         ActionUtil.mEditor = null;
+        try {
+            // ButterKnife turns clicks off until the main looper runs; an earlier test may have ended before that
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return sServer;
     }
 
@@ -79,5 +106,80 @@ public final class TestSupport {
         new LoginRequest(App.getApplication(), new Handler(Looper.getMainLooper())).request(null, params);
         waitFor(() -> App.getApplication().getRsLoginModel() != null);
         return App.getApplication().getRsLoginModel();
+    }
+
+    /**
+     * Logs in and opens the main screen, whose first tab is the POS keypad; the camera may be used.
+     */
+    public static MainActivity pos(String userName) {
+        login(userName);
+        shadowOf(App.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Presses POS keypad keys ("-" is backspace) and returns the amount shown.
+     */
+    public static String type(Activity main, String keys) {
+        GridView keypad = main.findViewById(R.id.gv_main_number);
+        for (char key : keys.toCharArray()) {
+            keypad.performItemClick(null, "789456123.0-".indexOf(key), 0);
+        }
+        return text(main, R.id.tv_money);
+    }
+
+    /**
+     * The text of a TextView on the screen.
+     */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Opens the scanner that the caller started for a result, shows its camera a preview frame (NV21) of the code
+     * as a QR code, and hands the scanner's result back to the caller.
+     */
+    public static BarCodeScanActivity scan(Activity caller, String code) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity();
+        BarCodeScanActivity scanner = Robolectric.buildActivity(BarCodeScanActivity.class, started.intent).setup().get();
+        Camera camera = field(scanner, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = matrix.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(caller).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return scanner;
+    }
+
+    /**
+     * Reads a private field of the app's object (state that no view shows).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    /**
+     * Waits until the activity starts another one, checks that it is a T and builds it.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Opens a link as the customer's phone would; returns the HTTP status.
+     */
+    public static int open(String url) throws java.io.IOException {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 }
