@@ -200,7 +200,7 @@ public class LoginActivity extends BasicActivity {
             }
         });
 
-        // This must run before init(), because initLastData's worker calls
+        // This must run before init(), because initLastData calls
         // accountAdapter.notifyDataSetChanged() and would hit null otherwise.
         initAccountPopup();
     }
@@ -243,26 +243,28 @@ public class LoginActivity extends BasicActivity {
                 daoLoginAccount.insertLoginAccount(account);
             }
 
-            // The adapter's backing list is changed from a worker thread, and setText below
-            // touches views off the UI thread.
-            loginAccountList.clear();
-            loginAccountList.addAll(daoLoginAccount.getAllLoginAccount());
-            // The null check can never fail, since the field is initialised and only cleared or
-            // appended.
-            if (loginAccountList != null && loginAccountList.size() > 0) {
-                for (int i = 0; i < loginAccountList.size(); i++) {
-                    TbLoginAccount loginAccount = loginAccountList.get(i);
-                    if (loginAccount.isLastLogin) {
-                        mEtUsername.setText(loginAccount.userName);
-                        mEtPassword.setText(AESEncryption.decryptPassword(loginAccount.password));
-                        accountAdapter.notifyDataSetChanged();
-                        // 检查是否需要自动登录
-                        checkAutoLogin();
-                        break;
+            // The accounts are read here; the adapter's list and the views are changed on the UI
+            // thread.
+            List<TbLoginAccount> accounts = daoLoginAccount.getAllLoginAccount();
+            runOnUiThread(() -> {
+                loginAccountList.clear();
+                loginAccountList.addAll(accounts);
+                // The null check can never fail, since the field is initialised and only cleared or
+                // appended.
+                if (loginAccountList != null && loginAccountList.size() > 0) {
+                    for (int i = 0; i < loginAccountList.size(); i++) {
+                        TbLoginAccount loginAccount = loginAccountList.get(i);
+                        if (loginAccount.isLastLogin) {
+                            mEtUsername.setText(loginAccount.userName);
+                            mEtPassword.setText(AESEncryption.decryptPassword(loginAccount.password));
+                            accountAdapter.notifyDataSetChanged();
+                            // 检查是否需要自动登录
+                            checkAutoLogin();
+                            break;
+                        }
                     }
                 }
-            }
-
+            });
         });
     }
 
