@@ -1,0 +1,111 @@
+package com.talberio.v2pay;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.talberio.v2pay.activity.login.LoginActivity;
+import com.talberio.v2pay.activity.settting.AboutActivity;
+import com.talberio.v2pay.activity.settting.SettingActivity;
+import com.talberio.v2pay.activity.user.ModifyPasswordActivity;
+import com.talberio.v2pay.fragment.MainActivity;
+import com.talberio.v2pay.request.deal.PayRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 10, the account tab: merchant info and balance, pull to refresh, the menu rows and log off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        TestSupport.login("merchant01");
+    }
+
+    @Test
+    public void showsMerchantAndBalanceAndPullRefreshesAfterPayments() {
+        MainActivity main = openAccountTab();
+        TestSupport.waitFor(() -> text(main, R.id.tv_account_money).endsWith("EUR"));
+        assertEquals(main.getString(R.string.user_id) + "1", text(main, R.id.tv_user_id));
+        assertEquals("Anna", text(main, R.id.tv_operator));
+        assertEquals(main.getString(R.string.account_merchant_name) + " Caffe Roma", text(main, R.id.tv_merchant_name));
+        String before = text(main, R.id.tv_account_money);
+        pay("0", "12.50");
+        pay("1", "7.25");
+
+        View pull = main.findViewById(R.id.scrollview);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        TestSupport.waitFor(() -> !text(main, R.id.tv_account_money).equals(before));
+        assertEquals(money(before) + 19.75, money(text(main, R.id.tv_account_money)), 0.001);
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreensCheckForUpdatesAndLogOff() {
+        MainActivity main = openAccountTab();
+        ListView menu = main.findViewById(R.id.lv_function);
+        Class<?>[] screens = {SettingActivity.class, ModifyPasswordActivity.class, null, AboutActivity.class};
+        for (int i : new int[]{0, 1, 3}) {
+            menu.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        menu.performItemClick(null, 2, 2);
+        TestSupport.waitFor(() -> "it is already the newest version".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.bt_logoff).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(App.getApplication().getRsLoginModel());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
+    private static MainActivity openAccountTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Pays the amount through the app's PayRequest (type 0 Alipay, 1 WeChat) and waits for the answer. */
+    private static void pay(String type, String money) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type);
+        params.put("currency", "EUR");
+        params.put("money", money);
+        params.put("code", "2880000000000001");
+        int[] what = {0};
+        new PayRequest(App.getApplication(), new Handler(Looper.getMainLooper(), m -> (what[0] = m.what) > 0)).request(null, params);
+        TestSupport.waitFor(() -> what[0] == 400);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static double money(String shown) {
+        return Double.parseDouble(shown.replace("EUR", ""));
+    }
+}
