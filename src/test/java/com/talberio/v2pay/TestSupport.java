@@ -2,8 +2,11 @@ package com.talberio.v2pay;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import com.talberio.v2pay.model.response.deal.RsPayModel;
 import com.talberio.v2pay.model.response.login.RsLoginModel;
+import com.talberio.v2pay.request.deal.PayRequest;
 import com.talberio.v2pay.request.login.LoginRequest;
 import com.talberio.v2pay.util.ActionUtil;
 import com.talberio.v2pay.util.security.SecurityUtil;
@@ -79,5 +82,27 @@ public final class TestSupport {
         new LoginRequest(App.getApplication(), new Handler(Looper.getMainLooper())).request(null, params);
         waitFor(() -> App.getApplication().getRsLoginModel() != null);
         return App.getApplication().getRsLoginModel();
+    }
+
+    /**
+     * Pays money in EUR with a customer code through the app's own PayRequest; returns the new order's id (also of an
+     * order above 100.00, which stays pending).
+     */
+    public static String pay(String money) {
+        String[] id = new String[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                id[0] = msg.what == 400 ? ((RsPayModel) msg.obj).getOrder_id() : msg.obj.toString().replaceAll("\\D", "");
+            }
+        };
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "0");
+        params.put("currency", "EUR");
+        params.put("money", money);
+        params.put("code", "1234567890123456");
+        new PayRequest(App.getApplication(), handler).request(null, params);
+        waitFor(() -> id[0] != null);
+        return id[0];
     }
 }
