@@ -8,16 +8,4 @@ public class RsOrderRefundModel {
     private String order_id;
     private String deal_status;
     private String refund_money;
-
-    public String getOrder_id() {
-        return order_id;
-    }
-
-    public String getDeal_status() {
-        return deal_status;
-    }
-
-    public String getRefund_money() {
-        return refund_money;
-    }
 }
