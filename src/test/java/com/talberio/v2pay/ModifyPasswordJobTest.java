@@ -8,7 +8,11 @@ import com.talberio.v2pay.activity.login.LoginActivity;
 import com.talberio.v2pay.activity.user.ModifyPasswordActivity;
 import com.talberio.v2pay.fragment.MainActivity;
 import com.talberio.v2pay.request.login.RegisterRequest;
+import com.talberio.v2pay.room.DbRobot;
+import com.talberio.v2pay.room.dao.IDaoLoginAccount;
+import com.talberio.v2pay.room.entity.TbLoginAccount;
 import com.talberio.v2pay.util.ActionUtil;
+import com.talberio.v2pay.util.security.AESEncryption;
 import com.talberio.v2pay.util.security.SecurityUtil;
 
 import org.junit.Before;
@@ -52,12 +56,19 @@ public class ModifyPasswordJobTest {
         TestSupport.waitFor(() -> App.getApplication().getRsLoginModel() != null);
         TestSupport.server().approveRegistration("pwchange01");
         ActionUtil.getEditor(App.getApplication()).putString("password", "saved").commit();
+        TbLoginAccount saved = new TbLoginAccount();
+        saved.userName = "pwchange01";
+        saved.password = AESEncryption.encryptPassword(TestSupport.PASSWORD);
+        saved.isLastLogin = true;
+        IDaoLoginAccount dao = DbRobot.getInstance().getDaoLoginAccount();
+        dao.insertLoginAccount(saved);
 
         ModifyPasswordActivity a = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         submit(a, TestSupport.PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
         TestSupport.waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", ActionUtil.getSharedPreferences(a).getString("password", null));
+        TestSupport.waitFor(() -> "".equals(dao.getLoginAccount("pwchange01").password));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("pwchange01");

@@ -15,7 +15,11 @@ import com.talberio.v2pay.R;
 import com.talberio.v2pay.activity.BasicActivity;
 import com.talberio.v2pay.activity.WeakReferenceHandler;
 import com.talberio.v2pay.request.user.ModifyPasswordRequest;
+import com.talberio.v2pay.room.DbRobot;
+import com.talberio.v2pay.room.dao.IDaoLoginAccount;
+import com.talberio.v2pay.room.entity.TbLoginAccount;
 import com.talberio.v2pay.util.ActionUtil;
+import com.talberio.v2pay.util.ThreadPoolManager;
 import com.talberio.v2pay.util.ViewUtil;
 import com.talberio.v2pay.util.security.SecurityUtil;
 import com.talberio.v2pay.view.CommonTitleLayout;
@@ -53,6 +57,16 @@ public class ModifyPasswordActivity extends BasicActivity {
                     SharedPreferences.Editor editor = ActionUtil.getEditor(App.getApplication());
                     editor.putString("password", "");
                     editor.commit();
+                    // Saved passwords now live in the account table: clear the logged-in one's too.
+                    ThreadPoolManager.getInstance().execute(() -> {
+                        IDaoLoginAccount dao = DbRobot.getInstance().getDaoLoginAccount();
+                        for (TbLoginAccount account : dao.getAllLoginAccount()) {
+                            if (account.isLastLogin) {
+                                account.password = "";
+                                dao.updateLoginAccount(account);
+                            }
+                        }
+                    });
                     activity.finish();
                     break;
                 // modify password failed
