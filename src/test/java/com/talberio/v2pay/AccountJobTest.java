@@ -1,7 +1,5 @@
 package com.talberio.v2pay;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import com.talberio.v2pay.activity.settting.AboutActivity;
 import com.talberio.v2pay.activity.settting.SettingActivity;
 import com.talberio.v2pay.activity.user.ModifyPasswordActivity;
 import com.talberio.v2pay.fragment.MainActivity;
-import com.talberio.v2pay.request.deal.PayRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,8 +45,8 @@ public class AccountJobTest {
         assertEquals("Anna", text(main, R.id.tv_operator));
         assertEquals(main.getString(R.string.account_merchant_name) + " Caffe Roma", text(main, R.id.tv_merchant_name));
         String before = text(main, R.id.tv_account_money);
-        pay("0", "12.50");
-        pay("1", "7.25");
+        TestSupport.pay("0", "12.50");
+        TestSupport.pay("1", "7.25");
 
         View pull = main.findViewById(R.id.scrollview);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -87,18 +81,6 @@ public class AccountJobTest {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    /** Pays the amount through the app's PayRequest (type 0 Alipay, 1 WeChat) and waits for the answer. */
-    private static void pay(String type, String money) {
-        Map<String, String> params = new HashMap<>();
-        params.put("type", type);
-        params.put("currency", "EUR");
-        params.put("money", money);
-        params.put("code", "2880000000000001");
-        int[] what = {0};
-        new PayRequest(App.getApplication(), new Handler(Looper.getMainLooper(), m -> (what[0] = m.what) > 0)).request(null, params);
-        TestSupport.waitFor(() -> what[0] == 400);
     }
 
     private static String text(MainActivity main, int id) {

@@ -206,6 +206,13 @@ public final class TestSupport {
      * order above 100.00, which stays pending).
      */
     public static String pay(String money) {
+        return pay("0", money);
+    }
+
+    /**
+     * Pays as pay(money) does, with the pay type (0 Alipay, 1 WeChat).
+     */
+    public static String pay(String type, String money) {
         String[] id = new String[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -214,7 +221,7 @@ public final class TestSupport {
             }
         };
         Map<String, String> params = new HashMap<>();
-        params.put("type", "0");
+        params.put("type", type);
         params.put("currency", "EUR");
         params.put("money", money);
         params.put("code", "1234567890123456");

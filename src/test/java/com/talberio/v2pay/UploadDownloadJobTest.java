@@ -8,11 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.talberio.v2pay.model.response.deal.RsPayModel;
 import com.talberio.v2pay.model.response.user.RsOrderListModel;
 import com.talberio.v2pay.request.basic.CustomJsonObjectRequest;
 import com.talberio.v2pay.request.basic.ResponseInterface;
-import com.talberio.v2pay.request.deal.PayRequest;
 import com.talberio.v2pay.request.user.TodayRecordListRequest;
 import com.talberio.v2pay.util.ActionUtil;
 import com.talberio.v2pay.util.DownloadTask;
@@ -26,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Request;
 
@@ -84,17 +80,10 @@ public class UploadDownloadJobTest {
     @Test
     public void todayRecordsHoldTheNewOrder() {
         TestSupport.login("merchant01");
-        Map<String, String> params = new HashMap<>();
-        params.put("type", "1");
-        params.put("currency", "EUR");
-        params.put("money", "12.50");
-        params.put("code", "134567890123456789");
-        Message paid = TestSupport.message(h -> new PayRequest(mApp, h).request(null, params));
-        assertEquals(400, paid.what);
+        String id = TestSupport.pay("12.50");
         Message today = TestSupport.message(h -> new TodayRecordListRequest(mApp, h).request(null));
         assertEquals(200, today.what);
-        assertEquals(((RsPayModel) paid.obj).getOrder_id(),
-                ((RsOrderListModel) today.obj).getOrder_list().get(0).getOrder_id());
+        assertEquals(id, ((RsOrderListModel) today.obj).getOrder_list().get(0).getOrder_id());
     }
 
     @Test
