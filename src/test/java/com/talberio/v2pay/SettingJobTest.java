@@ -2,9 +2,11 @@ package com.talberio.v2pay;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.talberio.v2pay.activity.settting.SettingActivity;
@@ -24,8 +26,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings: the language list with the saved one marked, the fee ratio checks and saving, and the
- * Chinese button images on the POS tab. A changed language restarts the process: no test saves one.
+ * Settings: the language list with the saved one marked, the fee ratio checks and saving, the
+ * Chinese button images on the POS tab and the main screen's texts in the saved language. A changed
+ * language restarts the process: the tests save it in the preference as SettingActivity does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
@@ -84,6 +87,21 @@ public class SettingJobTest {
         assertEquals(R.drawable.main_pay_cn_icon, resId(main, R.id.iv_main_alipay));
         assertEquals(R.drawable.main_coupon_cn_icon, resId(main, R.id.iv_main_coupon));
         assertEquals(R.drawable.main_precreate_cn_icon, resId(main, R.id.iv_main_precreate));
+        assertEquals("收银 收款", texts(main));
+    }
+
+    @Test
+    public void italianShowsTheMainScreenInItalian() {
+        ActionUtil.getEditor(App.getApplication()).putInt("language_setting", 2).commit();
+        assertEquals("Cassa Paga", texts(TestSupport.pos("merchant01")));
+    }
+
+    /** The POS tab's label and the text on the pay button. */
+    private static String texts(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        return ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_name)).getText() + " "
+                + ((TextView) ((ViewGroup) main.findViewById(R.id.iv_main_alipay).getParent()).getChildAt(1)).getText();
     }
 
     private static int resId(MainActivity main, int id) {

@@ -46,8 +46,8 @@ public class MainActivity extends FragmentActivity {
     private static final int[] TAB_DRAWABLE_SELECTED = {R.drawable.main_tab_hall_selected,
             R.drawable.main_tab_record_selected, R.drawable.main_tab_account_selected};
     /**
-     * Tab labels double as tab tags, fragment tags and back stack names, so a change in the string
-     * resources renames all of them; the tab handler matches tags ignoring case.
+     * Tab tags, fragment tags and back stack names, read in the language of the class load; the tab
+     * labels are read again after setupLanguage. The tab handler matches tags ignoring case.
      */
     private static final String[] FRAGMENT_DESC = {App.getApplication().getString(R.string.pos), App.getApplication().getString(R.string.record),
             App.getApplication().getString(R.string.account)};
@@ -77,6 +77,8 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Before any view is made, so the screen comes in the saved language.
+        ActionUtil.setupLanguage(this);
 
         // Must run before checkWhetherRestoreFragment, which adds to the transaction opened here.
         initData();
@@ -127,19 +129,19 @@ public class MainActivity extends FragmentActivity {
         ImageView iv_icon = (ImageView) mTabIndicator1.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(R.drawable.main_tab_hall);
         TextView tv_name = (TextView) mTabIndicator1.findViewById(R.id.tv_name);
-        tv_name.setText(FRAGMENT_DESC[0]);
+        tv_name.setText(R.string.pos);
 
         mTabIndicator2 = (RelativeLayout) inflater.inflate(R.layout.main_tab_indicator, tabWidget, false);
         iv_icon = (ImageView) mTabIndicator2.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(R.drawable.main_tab_record);
         tv_name = (TextView) mTabIndicator2.findViewById(R.id.tv_name);
-        tv_name.setText(FRAGMENT_DESC[1]);
+        tv_name.setText(R.string.record);
 
         mTabIndicator3 = (RelativeLayout) inflater.inflate(R.layout.main_tab_indicator, tabWidget, false);
         iv_icon = (ImageView) mTabIndicator3.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(R.drawable.main_tab_account);
         tv_name = (TextView) mTabIndicator3.findViewById(R.id.tv_name);
-        tv_name.setText(FRAGMENT_DESC[2]);
+        tv_name.setText(R.string.account);
 
     }
 
@@ -207,8 +209,6 @@ public class MainActivity extends FragmentActivity {
         mControl.autoCheckUpdate();
 
         checkIfTest();
-
-        ActionUtil.setupLanguage(this);
     }
 
     private void checkIfTest() {
