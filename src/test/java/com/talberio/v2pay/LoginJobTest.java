@@ -114,6 +114,8 @@ public class LoginJobTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         TestSupport.waitFor(() -> dao().getAllLoginAccount().size() == 1 && list.getAdapter().getCount() == 1);
+        // the list's next layout throws if its adapter changed without a notify
+        list.layout(0, 0, 200, 200);
         assertEquals("fxshop01", dao().getAllLoginAccount().get(0).userName);
     }
 

@@ -309,24 +309,22 @@ public class LoginActivity extends BasicActivity {
 
             @Override
             public void clickDelete(int position) {
-                // Notifies before the worker removes the row, so the list may show the deleted
-                // entry until the next refresh.
-                accountAdapter.notifyDataSetChanged();
                 ThreadPoolManager.getInstance().execute(() -> {
                     IDaoLoginAccount loginAccountDao = DbRobot.getInstance().getDaoLoginAccount();
                     // position is read when the worker runs; a second delete queued before this
                     // one finishes may see shifted indices.
                     loginAccountDao.deleteLoginAccount(loginAccountList.get(position));
-                    loginAccountList.remove(position);
 
-                    if (loginAccountList.size() == 0) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loginAccountList.remove(position);
+                            accountAdapter.notifyDataSetChanged();
+                            if (loginAccountList.size() == 0) {
                                 popupWindow.dismiss();
                             }
-                        });
-                    }
+                        }
+                    });
                 });
             }
         });
