@@ -148,6 +148,7 @@ public class LoginJobTest {
         type(a, "12345678", PASSWORD);
         click(a, R.id.iv_login_banner);
         click(a, R.id.iv_login_banner);
+        click(a, R.id.iv_login_banner);
         assertEquals(a.getString(R.string.switch_to_test_version_success), ShadowToast.getTextOfLatestToast());
         assertTrue(ActionUtil.getSharedPreferences(a).getBoolean("test_environment", false));
         assertTrue(ActionUtil.isTestEnvironment());

@@ -347,10 +347,11 @@ public class LoginActivity extends BasicActivity {
         }
 
         // Two taps within 2000 ms flip the stored flag. A tap after a longer gap only restarts the
-        // timer, and the time is not reset after a flip, so a third quick tap flips it back.
+        // timer, and the time is reset after a flip, so each flip takes two taps.
         if (System.currentTimeMillis() - mSwitchTime > 2000) {
             mSwitchTime = System.currentTimeMillis();
         } else {
+            mSwitchTime = 0;
             SharedPreferences.Editor editor = ActionUtil.getEditor(this);
             if (ActionUtil.isTestEnvironment()) {
                 editor.putBoolean("test_environment", false);
