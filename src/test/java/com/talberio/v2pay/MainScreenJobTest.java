@@ -103,7 +103,8 @@ public class MainScreenJobTest {
 
     @Test
     public void logoffBroadcastLeavesOnlyTheAccountTabAndBackTwiceExits() {
-        MainActivity main = start().get();
+        ActivityController<MainActivity> controller = start();
+        MainActivity main = controller.get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         Intent logoff = new Intent("v2pay.broadcast").putExtra("type", "logoff");
         tabs.setCurrentTab(1);
@@ -120,6 +121,10 @@ public class MainScreenJobTest {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        // leaving on the Account tab: the logoff broadcast of onDestroy must not reach the destroyed screen
+        tabs.setCurrentTab(2);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

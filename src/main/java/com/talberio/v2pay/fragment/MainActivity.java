@@ -377,9 +377,9 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Login data is cleared whenever this activity is destroyed.
         App.getApplication().clearLoginData();
-        unregisterReceiver(receiver);
     }
 
     public class UpdateReceiver extends BroadcastReceiver {
