@@ -43,6 +43,7 @@ public class AboutBrowserJobTest {
     public void aboutShowsVersionAndOpensTheTermsInTheBrowser() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(ActionUtil.getDeviceId(about), ((TextView) about.findViewById(R.id.tv_device_id)).getText().toString());
 
         about.findViewById(R.id.tv_teams).performClick();
         Intent intent = shadowOf(about).getNextStartedActivity();

@@ -51,6 +51,7 @@ public class AboutActivity extends BasicActivity {
         mTvTeams.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTvTeams.getPaint().setAntiAlias(true);
         mTvVersion.setText("V" + ActionUtil.getAppVersion(this));
+        mTvDeviceId.setText(ActionUtil.getDeviceId(this));
     }
 
     @OnClick(R.id.tv_teams)
