@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +93,10 @@ public class AboutBrowserJobTest {
         assertEquals(b.getString(R.string.network_not_avaliable), ShadowToast.getTextOfLatestToast());
         assertEquals("about:blank", shadow.getLastLoadedUrl());
 
+        // the page's script reaches only the methods that carry @JavascriptInterface
+        for (Method m : shadow.getJavascriptInterface("myjavascript").getClass().getMethods()) {
+            assertTrue(m.getName(), m.getDeclaringClass() == Object.class || m.isAnnotationPresent(JavascriptInterface.class));
+        }
         ((BasicWebBrowserActivity.GeneralJavaScript) shadow.getJavascriptInterface("myjavascript")).toLogin("http://a.example/3");
         assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.talberio.v2pay.R;
@@ -21,6 +22,7 @@ public class WebBrowserJavaScript {
         this.context = context;
     }
 
+    @JavascriptInterface
     public void show() {
         handler.post(new Runnable() {
             public void run() {
@@ -29,21 +31,26 @@ public class WebBrowserJavaScript {
         });
     }
 
+    @JavascriptInterface
     public void call(String phoneNum) {
         Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
         context.startActivity(phoneIntent);
     }
 
+    @JavascriptInterface
     public void updateSurfingPoint(String pointsNum) {
     }
 
+    @JavascriptInterface
     public void updateUserScore(String str) {
     }
 
+    @JavascriptInterface
     public void jumpToActivity(String str) {
         ((Activity) context).finish();
     }
 
+    @JavascriptInterface
     public void closeCurrentActivity() {
         ((Activity) context).finish();
     }
