@@ -2,7 +2,9 @@ package com.talberio.v2pay;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
+import android.os.StrictMode;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -91,8 +93,16 @@ public class UploadDownloadJobTest {
         new DownloadTask().execute(mBase + "/download/missing.apk");
         TestSupport.waitFor(() -> mApp.getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast()));
 
-        new DownloadTask().execute(mBase + "/download/v2pay.apk");
-        TestSupport.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+        // as the framework does for an app that targets N or above, a file:// URI handed to another app throws
+        if (mApp.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
+        try {
+            new DownloadTask().execute(mBase + "/download/v2pay.apk");
+            TestSupport.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
         Intent install = shadowOf(mApp).getNextStartedActivity();
         File apk = new File(StorageUtils.getCacheDirectory(mApp), "download.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
