@@ -309,24 +309,22 @@ public class LoginActivity extends BasicActivity {
 
             @Override
             public void clickDelete(int position) {
-                // Notifies before the worker removes the row, so the list may show the deleted
-                // entry until the next refresh.
-                accountAdapter.notifyDataSetChanged();
                 ThreadPoolManager.getInstance().execute(() -> {
                     IDaoLoginAccount loginAccountDao = DbRobot.getInstance().getDaoLoginAccount();
                     // position is read when the worker runs; a second delete queued before this
                     // one finishes may see shifted indices.
                     loginAccountDao.deleteLoginAccount(loginAccountList.get(position));
-                    loginAccountList.remove(position);
 
-                    if (loginAccountList.size() == 0) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loginAccountList.remove(position);
+                            accountAdapter.notifyDataSetChanged();
+                            if (loginAccountList.size() == 0) {
                                 popupWindow.dismiss();
                             }
-                        });
-                    }
+                        }
+                    });
                 });
             }
         });
@@ -349,10 +347,11 @@ public class LoginActivity extends BasicActivity {
         }
 
         // Two taps within 2000 ms flip the stored flag. A tap after a longer gap only restarts the
-        // timer, and the time is not reset after a flip, so a third quick tap flips it back.
+        // timer, and the time is reset after a flip, so each flip takes two taps.
         if (System.currentTimeMillis() - mSwitchTime > 2000) {
             mSwitchTime = System.currentTimeMillis();
         } else {
+            mSwitchTime = 0;
             SharedPreferences.Editor editor = ActionUtil.getEditor(this);
             if (ActionUtil.isTestEnvironment()) {
                 editor.putBoolean("test_environment", false);
