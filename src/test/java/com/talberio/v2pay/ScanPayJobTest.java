@@ -95,6 +95,13 @@ public class ScanPayJobTest {
         assertEquals(409, TestSupport.open(mServer.baseUrl() + "/customer/confirm?order_id=" + orderId));
     }
 
+    @Test
+    public void refusedCancelOfAConfirmedPaymentPollsOnToTheSuccessScreen() throws Exception {
+        assertEquals(200, TestSupport.open(mServer.baseUrl() + "/customer/confirm?order_id=" + payPending()));
+        cancel();
+        TestSupport.next(mMain, PaySuccessActivity.class);
+    }
+
     /** Types the amount, presses pay and scans the customer's code. */
     private void pay(String amount, String code) throws Exception {
         type(mMain, amount);

@@ -185,11 +185,12 @@ public class HallFragment extends BasicFragment {
                     CustomDialog customDialog1 = builder1.create();
                     customDialog1.show();
                     break;
-                // Cancel failed. Only the cancel dialog closes, and the pay dialog and polling
-                // continue.
+                // Cancel failed. Only the cancel dialog closes; the pay dialog stays and the poll
+                // that requestCancelPay stopped starts again.
                 case 403:
                     reference.mCancelPayProgressDialog.cancel();
                     ViewUtil.showLongTimeTipsToast((String) msg.obj);
+                    reference.requestPayResult();
                     break;
                 // The order-detail request itself failed, so the payment ends as failed.
                 case 203:
