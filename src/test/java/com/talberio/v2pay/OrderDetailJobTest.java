@@ -39,8 +39,8 @@ public class OrderDetailJobTest {
 
     @Test
     public void refundChecksThenRefundsInPartAndInFullAndListsTheRefunds() {
-        String id = TestSupport.pay("5.00");
-        OrderDetailActivity screen = open(id, "5.00");
+        String id = TestSupport.pay("9.90");
+        OrderDetailActivity screen = open(id, "9.90");
         assertEquals(screen.getString(R.string.order_status_pay_success), text(screen, R.id.tv_order_status));
         assertEquals("Anna", text(screen, R.id.tv_operator));
         assertTrue(shown(screen, R.id.bt_cancel) && shown(screen, R.id.bt_refund));
@@ -48,27 +48,28 @@ public class OrderDetailJobTest {
         assertTrue(shown(screen, R.id.rl_bottom_refund) && !shown(screen, R.id.rl_bottom_operate));
         assertEquals(screen.getString(R.string.enter_refund_money), submit(screen, ""));
         assertEquals(screen.getString(R.string.refund_money_must_larger_than_zero), submit(screen, "0"));
-        assertEquals(screen.getString(R.string.enter_correct_refund_money), submit(screen, "5.01"));
-        submit(screen, "2");
+        assertEquals(screen.getString(R.string.enter_correct_refund_money), submit(screen, "9.91"));
+        submit(screen, "3.30");
         confirm(screen);
 
-        screen = open(id, "5.00");
+        screen = open(id, "9.90");
         assertEquals(screen.getString(R.string.order_status_refund), text(screen, R.id.tv_order_status));
-        assertEquals("2.0", text(screen, R.id.tv_order_refund));
+        assertEquals("3.3", text(screen, R.id.tv_order_refund));
         assertTrue(shown(screen, R.id.bt_refund) && !shown(screen, R.id.bt_cancel));
         screen.findViewById(R.id.bt_refund).performClick();
-        assertEquals(screen.getString(R.string.enter_correct_refund_money), submit(screen, "3.01"));
-        submit(screen, "3");
+        assertEquals(screen.getString(R.string.enter_correct_refund_money), submit(screen, "6.61"));
+        // the exact rest: 9.90f - 3.30f is 6.5999994 as floats
+        submit(screen, "6.60");
         confirm(screen);
 
-        screen = open(id, "5.00");
+        screen = open(id, "9.90");
         assertFalse(shown(screen, R.id.rl_bottom_operate) || shown(screen, R.id.rl_bottom_refund));
         screen.findViewById(R.id.rl_refund_record).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         ListView list = Robolectric.buildActivity(RefundListActivity.class, next).setup().get().findViewById(R.id.lv_refund);
         assertEquals(2, list.getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("3.00", ((TextView) row.findViewById(R.id.tv_refund_money)).getText().toString());
+        assertEquals("6.60", ((TextView) row.findViewById(R.id.tv_refund_money)).getText().toString());
         assertEquals("7.8", ((TextView) row.findViewById(R.id.tv_refund_exchange_rate)).getText().toString());
     }
 

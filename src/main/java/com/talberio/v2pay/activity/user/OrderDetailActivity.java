@@ -31,6 +31,7 @@ import com.talberio.v2pay.util.ViewUtil;
 import com.talberio.v2pay.view.CommonTitleLayout;
 import com.talberio.v2pay.view.CustomDialog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -303,8 +304,8 @@ public class OrderDetailActivity extends BasicActivity {
 	}
 
 	private boolean checkRefundData() {
-		// This uses the same float parse as setBottomShowType, so deal_money must be numeric.
-		float dealMoney = Float.valueOf(mRsOrderDetailModel.getDeal_money());
+		// Exact decimals of the texts, so the whole rest stays refundable; deal_money must be numeric.
+		BigDecimal dealMoney = new BigDecimal(mRsOrderDetailModel.getDeal_money());
 		String errorMsg = null;
 		String refundMoney = mEtRefundMoney.getText().toString();
 		if (TextUtils.isEmpty(refundMoney)) {
@@ -313,7 +314,7 @@ public class OrderDetailActivity extends BasicActivity {
 		} else if (Float.valueOf(refundMoney) <= 0) {
 			errorMsg = getString(R.string.refund_money_must_larger_than_zero);
 			mEtRefundMoney.requestFocus();
-		} else if (Float.valueOf(refundMoney) > dealMoney - mRsOrderDetailModel.getRefund_money()) {
+		} else if (new BigDecimal(refundMoney).compareTo(dealMoney.subtract(new BigDecimal(String.valueOf(mRsOrderDetailModel.getRefund_money())))) > 0) {
 			errorMsg = getString(R.string.enter_correct_refund_money);
 			mEtRefundMoney.requestFocus();
 		}
