@@ -11,6 +11,8 @@ import com.talberio.v2pay.activity.settting.AboutActivity;
 import com.talberio.v2pay.activity.settting.SettingActivity;
 import com.talberio.v2pay.activity.user.ModifyPasswordActivity;
 import com.talberio.v2pay.fragment.MainActivity;
+import com.talberio.v2pay.request.login.RegisterRequest;
+import com.talberio.v2pay.util.security.SecurityUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,6 +59,22 @@ public class AccountJobTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
         TestSupport.waitFor(() -> !text(main, R.id.tv_account_money).equals(before));
         assertEquals(money(before) + 19.75, money(text(main, R.id.tv_account_money)), 0.001);
+    }
+
+    @Test
+    public void balanceAddsTheChannelsExactly() {
+        // a merchant of its own, whose balances are only these payments
+        Map<String, String> params = new HashMap<>();
+        params.put("username", "balance01");
+        params.put("password", SecurityUtil.encodePassword(TestSupport.PASSWORD));
+        TestSupport.message(h -> new RegisterRequest(App.getApplication(), h).request(null, params));
+        TestSupport.server().approveRegistration("balance01");
+        TestSupport.login("balance01");
+        TestSupport.pay("0", "33.33");
+        TestSupport.pay("1", "8.45");
+        MainActivity main = openAccountTab();
+        TestSupport.waitFor(() -> text(main, R.id.tv_account_money).endsWith("EUR"));
+        assertEquals("41.78EUR", text(main, R.id.tv_account_money));
     }
 
     @Test

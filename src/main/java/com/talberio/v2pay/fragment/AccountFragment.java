@@ -32,6 +32,7 @@ import com.talberio.v2pay.util.ViewUtil;
 import com.talberio.v2pay.view.CommonTitleLayout;
 import com.talberio.v2pay.view.HeightExpandableListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,15 +233,13 @@ public class AccountFragment extends BasicFragment {
                     // 店名
                     accountFragment.mTvMerchantName.setText(accountFragment.getString(com.talberio.v2pay.R.string.account_merchant_name) + " " + rsUserAccountModel.getName());
                     // 账户金额
-                    float AlipayMoney = Float.parseFloat(rsUserAccountModel.getAli_money());
-                    // Float.parseFloat throws on a null or non-numeric amount, which would end
+                    BigDecimal AlipayMoney = new BigDecimal(rsUserAccountModel.getAli_money());
+                    // new BigDecimal throws on a null or non-numeric amount, which would end
                     // this handler before the money text is set.
-                    float WechatMoney = Float.parseFloat(rsUserAccountModel.getWechat_money());
-                    float CmpayMoney = Float.parseFloat(rsUserAccountModel.getCmpay_money());
-                    // The three channel balances are added as floats, so the displayed sum can
-                    // show rounding digits; for example 0.1 + 0.2 shows as 0.3 followed by more
-                    // digits.
-                    float total = AlipayMoney + WechatMoney + CmpayMoney;
+                    BigDecimal WechatMoney = new BigDecimal(rsUserAccountModel.getWechat_money());
+                    BigDecimal CmpayMoney = new BigDecimal(rsUserAccountModel.getCmpay_money());
+                    // The three channel balances are added exactly, as the decimals of their texts.
+                    BigDecimal total = AlipayMoney.add(WechatMoney).add(CmpayMoney);
                     accountFragment.mTvAccountMoney.setText(total + rsUserAccountModel.getCurrency());
                     break;
 
