@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class PopupSelectAdapter extends BaseAdapter {
 
-    private Context mContext;
-    private List<SelectItemModel> mItemList;
+    protected Context mContext;
+    protected List<SelectItemModel> mItemList;
 
     public PopupSelectAdapter(Context context, List<SelectItemModel> itemList) {
         mContext = context;

@@ -3,40 +3,21 @@ package com.talberio.v2pay.adapter.setting;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talberio.v2pay.R;
+import com.talberio.v2pay.adapter.PopupSelectAdapter;
 import com.talberio.v2pay.model.SelectItemModel;
 
 import java.util.List;
 
 /**
- * Single-choice rows: each shows its text, and a mark when the item is selected.
+ * Single-choice rows over the same items as the popup: each shows its text, and a mark when the item is selected.
  */
-public class TaxRefundTemplateAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<SelectItemModel> mItemList;
+public class TaxRefundTemplateAdapter extends PopupSelectAdapter {
 
     public TaxRefundTemplateAdapter(Context context, List<SelectItemModel> itemList) {
-        mContext = context;
-        mItemList = itemList;
-    }
-
-    @Override
-    public int getCount() {
-        return mItemList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mItemList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, itemList);
     }
 
     @Override
