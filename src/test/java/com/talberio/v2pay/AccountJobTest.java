@@ -1,7 +1,5 @@
 package com.talberio.v2pay;
 
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class AccountJobTest {
 
     @Test
     public void showsMerchantAndBalanceAndPullRefreshesAfterPayments() {
-        MainActivity main = openAccountTab();
+        MainActivity main = openAccountTab().get();
         TestSupport.waitFor(() -> text(main, R.id.tv_account_money).endsWith("EUR"));
         assertEquals(main.getString(R.string.user_id) + "1", text(main, R.id.tv_user_id));
         assertEquals("Anna", text(main, R.id.tv_operator));
@@ -53,10 +52,7 @@ public class AccountJobTest {
         TestSupport.pay("0", "12.50");
         TestSupport.pay("1", "7.25");
 
-        View pull = main.findViewById(R.id.scrollview);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+        TestSupport.pull(main.findViewById(R.id.scrollview));
         TestSupport.waitFor(() -> !text(main, R.id.tv_account_money).equals(before));
         assertEquals(money(before) + 19.75, money(text(main, R.id.tv_account_money)), 0.001);
     }
@@ -72,14 +68,14 @@ public class AccountJobTest {
         TestSupport.login("balance01");
         TestSupport.pay("0", "33.33");
         TestSupport.pay("1", "8.45");
-        MainActivity main = openAccountTab();
+        MainActivity main = openAccountTab().get();
         TestSupport.waitFor(() -> text(main, R.id.tv_account_money).endsWith("EUR"));
         assertEquals("41.78EUR", text(main, R.id.tv_account_money));
     }
 
     @Test
     public void menuRowsOpenTheirScreensCheckForUpdatesAndLogOff() {
-        MainActivity main = openAccountTab();
+        MainActivity main = openAccountTab().get();
         ListView menu = main.findViewById(R.id.lv_function);
         Class<?>[] screens = {SettingActivity.class, ModifyPasswordActivity.class, null, AboutActivity.class};
         for (int i : new int[]{0, 1, 3}) {
@@ -97,11 +93,17 @@ public class AccountJobTest {
         assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 
-    private static MainActivity openAccountTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+    @Test
+    public void anAnswerAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<MainActivity> screen = openAccountTab();
+        TestSupport.destroyBeforeReply(screen, () -> TestSupport.pull(screen.get().findViewById(R.id.scrollview)));
+    }
+
+    private static ActivityController<MainActivity> openAccountTab() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
         ShadowLooper.idleMainLooper();
-        return main;
+        return screen;
     }
 
     private static String text(MainActivity main, int id) {

@@ -3,8 +3,6 @@ package com.talberio.v2pay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -71,11 +70,7 @@ public class RecordsJobTest {
         assertFalse(list.getAdapter().getView(11, null, list) instanceof TextView);
 
         TestSupport.pay("2.00");
-        View pull = main.findViewById(R.id.lv_order_record);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
-        }
+        TestSupport.pull(main.findViewById(R.id.lv_order_record));
         TestSupport.waitFor(() -> "2.00".equals(money(list, 1)));
         assertEquals(12, list.getCount());
 
@@ -98,6 +93,13 @@ public class RecordsJobTest {
         shadowOf(main).receiveResult(detail.intent, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> "3.00".equals(money(list, 1)));
         assertEquals("2.00", money(list, 2));
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        TestSupport.destroyBeforeReply(screen, () -> TestSupport.pull(screen.get().findViewById(R.id.lv_order_record)));
     }
 
     private static ListView list(MainActivity main) {

@@ -7,6 +7,9 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,7 +26,9 @@ import com.talberio.v2pay.util.ActionUtil;
 import com.talberio.v2pay.util.security.SecurityUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -36,6 +41,7 @@ import java.util.function.Consumer;
 import payserver.PayServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +102,35 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Pulls the view down from its top, as a finger would.
+     */
+    public static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
+    }
+
+    /**
+     * Once every request so far is answered, lets the screen send one more, destroys the screen before that answer
+     * is handled, then runs the answer.
+     */
+    public static void destroyBeforeReply(ActivityController<?> screen, Runnable request) throws InterruptedException {
+        waitFor(() -> logged("url response:") >= logged("url request:"));
+        long sent = logged("url request:");
+        request.run();
+        assertTrue(logged("url request:") > sent);
+        screen.pause().stop().destroy();
+        waitFor(() -> logged("url response:") >= logged("url request:"));
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static long logged(String prefix) {
+        return ShadowLog.getLogsForTag("v2pay").stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 
     /**

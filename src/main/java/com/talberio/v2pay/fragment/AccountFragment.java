@@ -265,8 +265,8 @@ public class AccountFragment extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This clears every bound view field; a handler message that arrives after this point
-        // would find those fields null.
+        // This clears every bound view field; MyHandler drops the messages that arrive after this
+        // point.
         mUnbinder.unbind();
     }
 

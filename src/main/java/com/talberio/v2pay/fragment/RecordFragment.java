@@ -226,7 +226,7 @@ public class RecordFragment extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the view fields, so a handler message after this would hit null views.
+        // Clears the view fields; MyHandler drops the messages that arrive after this.
         mUnbinder.unbind();
     }
 
