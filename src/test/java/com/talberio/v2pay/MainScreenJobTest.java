@@ -128,6 +128,17 @@ public class MainScreenJobTest {
     }
 
     @Test
+    public void keysOtherThanBackReachTheFocusedView() {
+        MainActivity main = start().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.findViewById(R.id.bt_logoff).requestFocus());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void resumeRefreshesTheAccountOnlyAfterFourHours() {
         long now = System.currentTimeMillis();
         prefs().edit().putLong("refresh_token_time", now - 3 * HOUR).commit();

@@ -314,8 +314,8 @@ public class MainActivity extends FragmentActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         int action = event.getAction();
-        // Every back key down goes to mControl and is consumed; all other key events return false
-        // without reaching the default dispatch.
+        // Every back key down goes to mControl and is consumed; all other key events take the
+        // default dispatch, so the focused view gets them.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (action == KeyEvent.ACTION_DOWN) {
                 mControl.pressBackKey();
@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity {
                 return true;
             }
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
