@@ -47,6 +47,7 @@ public class OrderDetailJobTest {
         screen.findViewById(R.id.bt_refund).performClick();
         assertTrue(shown(screen, R.id.rl_bottom_refund) && !shown(screen, R.id.rl_bottom_operate));
         assertEquals(screen.getString(R.string.enter_refund_money), submit(screen, ""));
+        assertEquals(screen.getString(R.string.enter_refund_money), submit(screen, "."));
         assertEquals(screen.getString(R.string.refund_money_must_larger_than_zero), submit(screen, "0"));
         assertEquals(screen.getString(R.string.enter_correct_refund_money), submit(screen, "9.91"));
         submit(screen, "3.30");

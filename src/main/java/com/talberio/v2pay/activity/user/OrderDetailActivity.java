@@ -308,7 +308,8 @@ public class OrderDetailActivity extends BasicActivity {
 		BigDecimal dealMoney = new BigDecimal(mRsOrderDetailModel.getDeal_money());
 		String errorMsg = null;
 		String refundMoney = mEtRefundMoney.getText().toString();
-		if (TextUtils.isEmpty(refundMoney)) {
+		// Anything but a plain decimal, such as a lone ".", is asked for again instead of parsed.
+		if (TextUtils.isEmpty(refundMoney) || !refundMoney.matches("\\d*\\.?\\d+|\\d+\\.")) {
 			errorMsg = getString(R.string.enter_refund_money);
 			mEtRefundMoney.requestFocus();
 		} else if (Float.valueOf(refundMoney) <= 0) {
