@@ -9,10 +9,9 @@
  * [force] prints the base URL and serves until killed.
  *
  * Calls: GET /zhifu/index.php?r=appItf/Request&function=NAME&...&sign. The sign must equal
- * SecurityUtil.getRequestSign over every param but r, taken first over the raw query values, then
- * over the percent-decoded ones ('+' kept); else 403 "sign error". Replies are HTTP 200 with
- * {"status":200,"data":...} or {"status":N,"error":"..."}; 202 and 421 carry "data". A refused
- * call is status 400 with its reason. Every function except login, register, check_update and the
+ * SecurityUtil.getRequestSign over every param but r, URL-decoded; else 403 "sign error".
+ * Replies are HTTP 200 with {"status":200,"data":...} or {"status":N,"error":"..."}; 202 and 421
+ * carry "data". A refused call is status 400 with its reason. Every function except login, register, check_update and the
  * three lists needs user_id and token of a logged-in (or just registered) merchant, else 401
  * "please log in again". register_update takes them among its own params.
  *
@@ -329,10 +328,10 @@ public class PayServer {
         return params;
     }
 
-    /** Percent-decodes a value, keeping '+' as it is; null stays null. */
+    /** URL-decodes a value; null stays null. */
     private static String decode(String value) {
         try {
-            return value == null ? null : URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+            return value == null ? null : URLDecoder.decode(value, "UTF-8");
         } catch (Exception e) {
             return value;
         }
@@ -388,8 +387,7 @@ public class PayServer {
             p.put(e.getKey(), decode(e.getValue()));
         }
         String sign = params.get("sign");
-        if (sign == null || !sign.equals(SecurityUtil.getRequestSign(params))
-                && !sign.equals(SecurityUtil.getRequestSign(p))) {
+        if (sign == null || !sign.equals(SecurityUtil.getRequestSign(p))) {
             return error(403, "sign error");
         }
         String function = String.valueOf(p.get("function"));

@@ -50,6 +50,8 @@ public class OrderDetailJobTest {
         assertEquals(screen.getString(R.string.enter_refund_money), submit(screen, "."));
         assertEquals(screen.getString(R.string.refund_money_must_larger_than_zero), submit(screen, "0"));
         assertEquals(screen.getString(R.string.enter_correct_refund_money), submit(screen, "9.91"));
+        // the reason reaches the stand-in as signed: "&" and "=" split no parameter
+        ((EditText) screen.findViewById(R.id.et_refund_reason)).setText("size & colour = wrong");
         submit(screen, "3.30");
         confirm(screen);
 

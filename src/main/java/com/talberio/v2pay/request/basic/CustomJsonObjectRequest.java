@@ -224,9 +224,9 @@ public class CustomJsonObjectRequest {
     }
 
     /**
-     * Builds a GET URL from the chosen base, which already ends in "&". Keys and values are
-     * appended without URL-encoding. For example {a=1, b=2} gives "...Request&a=1&b=2", with the
-     * trailing "&" removed.
+     * Builds a GET URL from the chosen base, which already ends in "&". Values are URL-encoded, so
+     * the server decodes the values that were signed. For example {a=1, b=x&y} gives
+     * "...Request&a=1&b=x%26y", with the trailing "&" removed.
      */
     private String createUrlRequest(Map<String, String> params) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -241,7 +241,7 @@ public class CustomJsonObjectRequest {
 
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("=");
-                stringBuilder.append(entry.getValue());
+                stringBuilder.append(ActionUtil.getUrlEncoder(String.valueOf(entry.getValue())));
                 stringBuilder.append("&");
             }
 
