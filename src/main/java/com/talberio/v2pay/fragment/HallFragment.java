@@ -671,5 +671,7 @@ public class HallFragment extends BasicFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(SEARCH_PAY_RESULT);
+        mSoundPool.release();
     }
 }
