@@ -339,7 +339,7 @@ public class CustomJsonObjectRequest {
                         }
                     });
                 } else {
-
+                    response.close();
                     mainHandler.post(new Runnable() {
 
                         @Override
