@@ -309,16 +309,16 @@ public class LoginActivity extends BasicActivity {
 
             @Override
             public void clickDelete(int position) {
+                // The account is taken at the tap, so a second quick delete can't shift it.
+                TbLoginAccount account = loginAccountList.get(position);
                 ThreadPoolManager.getInstance().execute(() -> {
                     IDaoLoginAccount loginAccountDao = DbRobot.getInstance().getDaoLoginAccount();
-                    // position is read when the worker runs; a second delete queued before this
-                    // one finishes may see shifted indices.
-                    loginAccountDao.deleteLoginAccount(loginAccountList.get(position));
+                    loginAccountDao.deleteLoginAccount(account);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loginAccountList.remove(position);
+                            loginAccountList.remove(account);
                             accountAdapter.notifyDataSetChanged();
                             if (loginAccountList.size() == 0) {
                                 popupWindow.dismiss();
