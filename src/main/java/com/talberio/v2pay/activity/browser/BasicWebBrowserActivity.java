@@ -167,6 +167,7 @@ public class BasicWebBrowserActivity extends BasicActivity {
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.loadUrl("about:blank");
+        mWebView.destroy();
     }
 
     /*********************************** 控件事件响应 ***********************************/
