@@ -11,9 +11,10 @@
  * Calls: GET /zhifu/index.php?r=appItf/Request&function=NAME&...&sign. The sign must equal
  * SecurityUtil.getRequestSign over every param but r, URL-decoded; else 403 "sign error".
  * Replies are HTTP 200 with {"status":200,"data":...} or {"status":N,"error":"..."}; 202 and 421
- * carry "data". A refused call is status 400 with its reason. Every function except login, register, check_update and the
- * three lists needs user_id and token of a logged-in (or just registered) merchant, else 401
- * "please log in again". register_update takes them among its own params.
+ * carry "data". A refused call is status 400 with its reason. Every function except login,
+ * register, check_update and the three lists needs user_id and token of a logged-in (or just
+ * registered) merchant, else 401 "please log in again". register_update takes them among its own
+ * params.
  *
  * Seeds: merchants "merchant01" (id 1, EUR, "Caffe Roma", operator "Anna"), "fxshop01" (id 2,
  * EUR with sepay_fx_currency CNY, "Dragon Gifts", operator "Li"), "pending01" (id 3, EUR,
