@@ -52,7 +52,7 @@ public class CheckUpdateRequest extends RequestBasic {
                             e.printStackTrace();
                             // A parse or null failure is reported as status 505 with the generic
                             // request_fail text, not the server's description.
-                            sendError(505, mContext.getString(R.string.request_fail));
+                            sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                         }
                     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class RequestBasic {
 
-    protected static final int REQUEST_FAIL_FLAG = 505;
+    protected static final int REQUEST_FAIL_FLAG = CustomJsonObjectRequest.REQUEST_FAIL_FLAG;
 
     protected Context mContext;
     protected Handler mHandler;

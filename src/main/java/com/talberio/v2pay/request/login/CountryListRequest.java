@@ -39,7 +39,7 @@ public class CountryListRequest extends RequestBasic {
                     Message.obtain(mHandler, 106, 0, 0, Arrays.asList(array)).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

@@ -37,7 +37,7 @@ public class CurrencyListRequest extends RequestBasic {
                     Message.obtain(mHandler, 108, 0, 0, Arrays.asList(array)).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

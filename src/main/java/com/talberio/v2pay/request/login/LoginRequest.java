@@ -48,7 +48,7 @@ public class LoginRequest extends RequestBasic {
                             loginModel).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

@@ -37,7 +37,7 @@ public class MccCodeListRequest extends RequestBasic {
                     Message.obtain(mHandler, 104, 0, 0, Arrays.asList(models)).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

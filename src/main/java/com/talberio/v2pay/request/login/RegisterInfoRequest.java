@@ -41,7 +41,7 @@ public class RegisterInfoRequest extends RequestBasic {
                     Message.obtain(mHandler, 110, model).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

@@ -39,7 +39,7 @@ public class ModifyPasswordRequest extends RequestBasic {
                     Message.obtain(mHandler, 214, 0, 0, model).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

@@ -44,7 +44,7 @@ public class OrderDetailRequest extends RequestBasic {
                     Message.obtain(mHandler, 202, 0, 0, model).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

@@ -51,7 +51,7 @@ public class OrderListRequest extends RequestBasic {
                     Message.obtain(mHandler, 200, 0, 0, model).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

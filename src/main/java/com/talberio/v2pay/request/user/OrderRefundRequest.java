@@ -32,7 +32,7 @@ public class OrderRefundRequest extends RequestBasic {
                     Message.obtain(mHandler, 206, 0, 0, model).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 

@@ -38,7 +38,7 @@ public class UserAccountRequest extends RequestBasic {
                     Message.obtain(mHandler, 208, 0, 0, model).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError(505, mContext.getString(R.string.request_fail));
+                    sendError(REQUEST_FAIL_FLAG, mContext.getString(R.string.request_fail));
                 }
             }
 
