@@ -31,7 +31,7 @@ public class NormalAdapter extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		// Only content rows react to taps, so spacer rows are not clickable.
-		return mItemList.get(position).getType() == 0;
+		return mItemList.get(position).getType() == VIEW_TYPE_CONTENT;
 	}
 	
 	@Override

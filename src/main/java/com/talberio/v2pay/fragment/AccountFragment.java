@@ -102,7 +102,7 @@ public class AccountFragment extends BasicFragment {
         // throw ArrayIndexOutOfBoundsException.
         for (int i = 0; i < ICON_ID.length; i++) {
             NormalListItemModel itemModel = new NormalListItemModel();
-            itemModel.setType(0);
+            itemModel.setType(NormalAdapter.VIEW_TYPE_CONTENT);
             itemModel.setDrawableId(ICON_ID[i]);
             itemModel.setContent(getString(FUNCTION[i]));
             mFunctionItemList.add(itemModel);

@@ -244,7 +244,7 @@ public class HallFragment extends BasicFragment {
             bundle2.putString("order_id", rsPayModel.getOrder_id());
             bundle2.putString("money", reference.mMoney);
             bundle2.putString("currency", reference.mTvMoneyDesc.getText().toString());
-            bundle2.putInt("type", 0);
+            bundle2.putInt("type", PaySuccessActivity.PAY_SUCCESS);
             bundle2.putInt("pay_way", rsPayModel.getDeal_type());
             bundle2.putParcelable("pay_model", rsPayModel);
             ActionUtil.startActivity(reference.getActivity(), PaySuccessActivity.class, bundle2);
@@ -529,9 +529,9 @@ public class HallFragment extends BasicFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // mPrecreateType is 0 for Alipay and 1 for WeChat. It is read both by the
-                        // request and by the 406 handler.
-                        mPrecreateType = 0;
+                        // mPrecreateType is PAY_TYPE_ALIPAY or PAY_TYPE_WEPAY. It is read both
+                        // by the request and by the 406 handler.
+                        mPrecreateType = PAY_TYPE_ALIPAY;
                         requestPrecreate();
                         selectDialog.dismiss();
                     }
@@ -540,7 +540,7 @@ public class HallFragment extends BasicFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPrecreateType = 1;
+                        mPrecreateType = PAY_TYPE_WEPAY;
                         requestPrecreate();
                         selectDialog.dismiss();
                     }
@@ -635,7 +635,7 @@ public class HallFragment extends BasicFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         bundle.putString("desc", mMoney + " " + currency);
-        ActionUtil.startActivity(getActivity(), BarCodeScanActivity.class, bundle, 0);
+        ActionUtil.startActivity(getActivity(), BarCodeScanActivity.class, bundle, MainActivity.ACTIVITY_RESULT_PAY);
     }
 
     public void clickCoupon() {
@@ -650,7 +650,7 @@ public class HallFragment extends BasicFragment {
             return;
         }
         mPayType = PAY_TYPE_COUPON;
-        ActionUtil.startActivity(getActivity(), BarCodeScanActivity.class, 0);
+        ActionUtil.startActivity(getActivity(), BarCodeScanActivity.class, MainActivity.ACTIVITY_RESULT_PAY);
     }
 
     public void clickPrecreate() {

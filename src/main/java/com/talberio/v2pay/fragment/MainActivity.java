@@ -412,7 +412,7 @@ public class MainActivity extends FragmentActivity {
                     String message = (String) msg.obj;
                     ViewUtil.showTipsToast(message);
                     break;
-                case 0:
+                case NOTIFICATION_FRAGMENT:
                     // Switch to the tab whose name is carried in the message
                     String receiver = (String) msg.obj;
                     // Compares against the labels, so the sender must use the same localized

@@ -150,9 +150,9 @@ public class RecordFragment extends BasicFragment {
                 bundle.putString("order_id", model.getOrder_id());
                 bundle.putString("deal_time", model.getDeal_time());
                 bundle.putString("refund_type", model.getRefund_type());
-                // The request code 1 marks this launch so a result can be told apart from the scan
-                // search, which uses 2.
-                ActionUtil.startActivity(getActivity(), OrderDetailActivity.class, bundle, 1);
+                // The request code marks this launch so a result can be told apart from the scan
+                // search's.
+                ActionUtil.startActivity(getActivity(), OrderDetailActivity.class, bundle, MainActivity.ACTIVITY_RESULT_REFRESH_RECORD);
             }
         });
     }
@@ -182,7 +182,7 @@ public class RecordFragment extends BasicFragment {
                         Bundle bundle = new Bundle();
                         // Passes scan mode 1 to the scanner screen.
                         bundle.putInt("type", 1);
-                        ActionUtil.startActivity(getActivity(), BarCodeScanActivity.class, bundle, 2);
+                        ActionUtil.startActivity(getActivity(), BarCodeScanActivity.class, bundle, MainActivity.ACTIVITY_RESULT_SEARCH_ORDER);
                     } else if (position == 1) {
                         ActionUtil.startActivity(getActivity(), SearchOrderByDateActivity.class);
                     }
