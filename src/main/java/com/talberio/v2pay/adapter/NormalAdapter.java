@@ -61,7 +61,7 @@ public class NormalAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Spacer rows skip recycling; a fresh spacer is built on every call.
 		if (getItemViewType(position) == VIEW_TYPE_SPACE) {
 			return getSpaceView();

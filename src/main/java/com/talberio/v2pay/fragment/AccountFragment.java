@@ -233,21 +233,21 @@ public class AccountFragment extends BasicFragment {
                     // 店名
                     accountFragment.mTvMerchantName.setText(accountFragment.getString(com.talberio.v2pay.R.string.account_merchant_name) + " " + rsUserAccountModel.getName());
                     // 账户金额
-                    BigDecimal AlipayMoney = new BigDecimal(rsUserAccountModel.getAli_money());
+                    BigDecimal alipayMoney = new BigDecimal(rsUserAccountModel.getAli_money());
                     // new BigDecimal throws on a null or non-numeric amount, which would end
                     // this handler before the money text is set.
-                    BigDecimal WechatMoney = new BigDecimal(rsUserAccountModel.getWechat_money());
-                    BigDecimal CmpayMoney = new BigDecimal(rsUserAccountModel.getCmpay_money());
+                    BigDecimal wechatMoney = new BigDecimal(rsUserAccountModel.getWechat_money());
+                    BigDecimal cmpayMoney = new BigDecimal(rsUserAccountModel.getCmpay_money());
                     // The three channel balances are added exactly, as the decimals of their texts.
-                    BigDecimal total = AlipayMoney.add(WechatMoney).add(CmpayMoney);
+                    BigDecimal total = alipayMoney.add(wechatMoney).add(cmpayMoney);
                     accountFragment.mTvAccountMoney.setText(total + rsUserAccountModel.getCurrency());
                     break;
 
                 // Code 500 hands the update check result to MainTabControl; the first argument to
                 // dealWithUpdateInf is always true here.
                 case 500:// 检查更新
-                    RsCheckUpdateModel rsCheckUpateModel = (RsCheckUpdateModel) msg.obj;
-                    accountFragment.mControl.dealWithUpdateInf(true, rsCheckUpateModel);
+                    RsCheckUpdateModel rsCheckUpdateModel = (RsCheckUpdateModel) msg.obj;
+                    accountFragment.mControl.dealWithUpdateInf(true, rsCheckUpdateModel);
                     break;
                 // Code 209 is the account request failure; the spinner must stop here too,
                 // otherwise the pull-to-refresh view stays stuck loading.

@@ -170,8 +170,8 @@ public class HallFragment extends BasicFragment {
                     reference.cancelPayProgressDialog();
                     reference.mCancelPayProgressDialog.cancel();
                     removeMessages(SEARCH_PAY_RESULT);
-                    CustomDialog.Builder builder1 = new CustomDialog.Builder(reference.mContext);
-                    builder1.setTitle(reference.getString(R.string.tips))
+                    CustomDialog.Builder builder = new CustomDialog.Builder(reference.mContext);
+                    builder.setTitle(reference.getString(R.string.tips))
                             .setWarning()
                             .setMessage(reference.getString(R.string.deal_cancel))
                             .setPositiveButton(reference.getString(R.string.OK),
@@ -182,8 +182,8 @@ public class HallFragment extends BasicFragment {
                                         }
                                     })
                             .beEmphasis();
-                    CustomDialog customDialog1 = builder1.create();
-                    customDialog1.show();
+                    CustomDialog customDialog = builder.create();
+                    customDialog.show();
                     break;
                 // Cancel failed. Only the cancel dialog closes; the pay dialog stays and the poll
                 // that requestCancelPay stopped starts again.
@@ -203,13 +203,13 @@ public class HallFragment extends BasicFragment {
                 // current amount, and then the keypad resets to "0".
                 case 406:
                     RsPrecreateModel precreateModel = (RsPrecreateModel) msg.obj;
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("order_id", precreateModel.getTrade_no());
-                    bundle4.putString("money", reference.mMoney);
-                    bundle4.putString("currency", reference.mTvMoneyDesc.getText().toString());
-                    bundle4.putInt("pay_type", reference.mPrecreateType);
-                    bundle4.putString("code_pic", precreateModel.getPic_url());
-                    ActionUtil.startActivity(reference.getActivity(), PrecreateActivity.class, bundle4);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("order_id", precreateModel.getTrade_no());
+                    bundle.putString("money", reference.mMoney);
+                    bundle.putString("currency", reference.mTvMoneyDesc.getText().toString());
+                    bundle.putInt("pay_type", reference.mPrecreateType);
+                    bundle.putString("code_pic", precreateModel.getPic_url());
+                    ActionUtil.startActivity(reference.getActivity(), PrecreateActivity.class, bundle);
                     reference.mSbMoney.delete(0, reference.mSbMoney.length());
                     reference.mSbMoney.append("0");
                     reference.mMoney = "0";
@@ -240,14 +240,14 @@ public class HallFragment extends BasicFragment {
          */
         private void paySuccess(HallFragment reference, RsPayModel rsPayModel) {
             App.getApplication().setIsRefreshUserInfo(true);
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("order_id", rsPayModel.getOrder_id());
-            bundle2.putString("money", reference.mMoney);
-            bundle2.putString("currency", reference.mTvMoneyDesc.getText().toString());
-            bundle2.putInt("type", PaySuccessActivity.PAY_SUCCESS);
-            bundle2.putInt("pay_way", rsPayModel.getDeal_type());
-            bundle2.putParcelable("pay_model", rsPayModel);
-            ActionUtil.startActivity(reference.getActivity(), PaySuccessActivity.class, bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("order_id", rsPayModel.getOrder_id());
+            bundle.putString("money", reference.mMoney);
+            bundle.putString("currency", reference.mTvMoneyDesc.getText().toString());
+            bundle.putInt("type", PaySuccessActivity.PAY_SUCCESS);
+            bundle.putInt("pay_way", rsPayModel.getDeal_type());
+            bundle.putParcelable("pay_model", rsPayModel);
+            ActionUtil.startActivity(reference.getActivity(), PaySuccessActivity.class, bundle);
             reference.cancelPayProgressDialog();
             reference.mSbMoney.delete(0, reference.mSbMoney.length());
             reference.mSbMoney.append("0");
@@ -327,7 +327,7 @@ public class HallFragment extends BasicFragment {
         }
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Set on the first completed load of either sound. Until then, both play methods
                 // do nothing.
                 isSoundLoaded = true;
@@ -341,32 +341,32 @@ public class HallFragment extends BasicFragment {
         // Plays at the music stream's current fraction of its maximum. For example, volume 6 of
         // max 15 plays at 0.4 on both channels.
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        float audioMaxVolumn = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的最大音量值
-        float volumnCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的音量值
-        float volumnRatio = volumnCurrent / audioMaxVolumn;
-        mSoundPool.play(mSoundMap.get(1), volumnRatio, volumnRatio, 1, 0, 1);
+        float audioMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的最大音量值
+        float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的音量值
+        float volumeRatio = currentVolume / audioMaxVolume;
+        mSoundPool.play(mSoundMap.get(1), volumeRatio, volumeRatio, 1, 0, 1);
     }
 
     private void playFailSound() {
         if (!isSoundLoaded)
             return;
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        float audioMaxVolumn = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的最大音量值
-        float volumnCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的音量值
-        float volumnRatio = volumnCurrent / audioMaxVolumn;
-        mSoundPool.play(mSoundMap.get(2), volumnRatio, volumnRatio, 1, 0, 1);
+        float audioMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的最大音量值
+        float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 返回当前AudioManager对象的音量值
+        float volumeRatio = currentVolume / audioMaxVolume;
+        mSoundPool.play(mSoundMap.get(2), volumeRatio, volumeRatio, 1, 0, 1);
     }
 
     private void setAdapter() {
         mMainNumberModelList = new ArrayList<>();
-        MainNumberModel main_number_model_temp;
+        MainNumberModel mainNumberModel;
         // NUMBER_TEXT_ARRAY and NUMBER_PIC_ARRAY are parallel and must stay the same length. Grid
         // position i maps to key text i, with "-" acting as backspace.
         for (int i = 0; i < NUMBER_TEXT_ARRAY.length; i++) {
-            main_number_model_temp = new MainNumberModel();
-            main_number_model_temp.setDisplayInfo(NUMBER_TEXT_ARRAY[i]);
-            main_number_model_temp.setPicId(NUMBER_PIC_ARRAY[i]);
-            mMainNumberModelList.add(main_number_model_temp);
+            mainNumberModel = new MainNumberModel();
+            mainNumberModel.setDisplayInfo(NUMBER_TEXT_ARRAY[i]);
+            mainNumberModel.setPicId(NUMBER_PIC_ARRAY[i]);
+            mMainNumberModelList.add(mainNumberModel);
         }
         mMainNumberGvAdapter = new MainNumberGvAdapter(mContext, mMainNumberModelList);
         mGvMainNumber.setAdapter(mMainNumberGvAdapter);
@@ -426,14 +426,14 @@ public class HallFragment extends BasicFragment {
         // into mTvMoney.
         if (Float.valueOf(sp.getString("transaction_fee_ratio", "0")) != 0) {
             float chargeRatio = Float.valueOf(sp.getString("transaction_fee_ratio", "0"));
-            String mSbMoney_ = mSbMoney.toString();
+            String typedMoney = mSbMoney.toString();
             // If the string ends with ".", "00" is appended before parsing, so "12." is parsed as
             // "12.00".
-            String pointx = mSbMoney_.substring(mSbMoney_.length() - 1, mSbMoney_.length());
-            if(pointx.equals(".")){
-                mSbMoney_ = mSbMoney_+"00";
+            String lastChar = typedMoney.substring(typedMoney.length() - 1, typedMoney.length());
+            if(lastChar.equals(".")){
+                typedMoney = typedMoney+"00";
             }
-            double money = Double.valueOf(mSbMoney_);
+            double money = Double.valueOf(typedMoney);
             // Example: typed "10" with a ratio of 3 gives 10 * 103 / 100 = 10.3, formatted as
             // "10.30".
             mMoney = formatDouble(money * (100 + chargeRatio) / 100);

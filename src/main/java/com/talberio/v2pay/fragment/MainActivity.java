@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity {
      * Field initializer runs before onCreate, so this manager is fetched during construction.
      */
     private final FragmentManager fm = getSupportFragmentManager();
-    private FragmentTransaction mFragmentTrasaction;
+    private FragmentTransaction mFragmentTransaction;
     private TabWidget tabWidget;
 
     private RelativeLayout mTabIndicator1;
@@ -96,22 +96,22 @@ public class MainActivity extends FragmentActivity {
         if (fm.getBackStackEntryCount() > 0) {
             mHallFragment = (HallFragment) fm.findFragmentByTag(FRAGMENT_DESC[0]);
             if (mHallFragment != null) {
-                mFragmentTrasaction.add(R.id.realtabcontent, mHallFragment, FRAGMENT_DESC[0]);
+                mFragmentTransaction.add(R.id.realtabcontent, mHallFragment, FRAGMENT_DESC[0]);
             }
             mRecordFragment = (RecordFragment) fm.findFragmentByTag(FRAGMENT_DESC[1]);
             if (mRecordFragment != null) {
-                mFragmentTrasaction.add(R.id.realtabcontent, mRecordFragment, FRAGMENT_DESC[1]);
+                mFragmentTransaction.add(R.id.realtabcontent, mRecordFragment, FRAGMENT_DESC[1]);
             }
             mAccountFragment = (AccountFragment) fm.findFragmentByTag(FRAGMENT_DESC[2]);
             if (mAccountFragment != null) {
-                mFragmentTrasaction.add(R.id.realtabcontent, mAccountFragment, FRAGMENT_DESC[2]);
+                mFragmentTransaction.add(R.id.realtabcontent, mAccountFragment, FRAGMENT_DESC[2]);
             }
         }
     }
 
     private void initData() {
         mControl = new MainTabControl(this, mHandler);
-        mFragmentTrasaction = fm.beginTransaction();
+        mFragmentTransaction = fm.beginTransaction();
     }
 
     public void setupViews() {
@@ -121,8 +121,8 @@ public class MainActivity extends FragmentActivity {
 
         // Uses the second child of the host's first child as the indicator parent, so the layout
         // nesting of activity_main must keep that shape.
-        LinearLayout mLinearLayout = (LinearLayout) tabHost.getChildAt(0);
-        TabWidget tabWidget = (TabWidget) mLinearLayout.getChildAt(1);
+        LinearLayout linearLayout = (LinearLayout) tabHost.getChildAt(0);
+        TabWidget tabWidget = (TabWidget) linearLayout.getChildAt(1);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         mTabIndicator1 = (RelativeLayout) inflater.inflate(R.layout.main_tab_indicator, tabWidget, false);
@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity {
 
                 // Each tab switch builds and commits its own transaction; the helpers below only
                 // queue steps into it.
-                mFragmentTrasaction = fm.beginTransaction();
+                mFragmentTransaction = fm.beginTransaction();
                 // Runs before mCurrentTab changes so it greys out the tab being left.
                 recoverLastTab();
                 if (tag.equalsIgnoreCase(FRAGMENT_DESC[0])) {
@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity {
                 setCurrentTab();
                 // Allows state loss so a switch after onSaveInstanceState, such as from the logoff
                 // broadcast, does not throw.
-                mFragmentTrasaction.commitAllowingStateLoss();
+                mFragmentTransaction.commitAllowingStateLoss();
             }
         };
 
@@ -220,32 +220,32 @@ public class MainActivity extends FragmentActivity {
     private void recoverLastTab() {
         // Relies on the order of children in tabWidget matching the indexes 0 to 2 of the drawable
         // arrays.
-        RelativeLayout mLayout = (RelativeLayout) tabWidget.getChildAt(mCurrentTab);
-        ImageView iv_icon = (ImageView) mLayout.findViewById(R.id.iv_icon);
+        RelativeLayout layout = (RelativeLayout) tabWidget.getChildAt(mCurrentTab);
+        ImageView iv_icon = (ImageView) layout.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(TAB_DRAWABLE_NOT_SELECTED[mCurrentTab]);
 
-        TextView tv_name = (TextView) mLayout.findViewById(R.id.tv_name);
+        TextView tv_name = (TextView) layout.findViewById(R.id.tv_name);
         tv_name.setTextColor(getResources().getColor(R.color.dark_gray));
     }
 
     private void setCurrentTab() {
-        RelativeLayout mLayout = (RelativeLayout) tabWidget.getChildAt(mCurrentTab);
-        ImageView iv_icon = (ImageView) mLayout.findViewById(R.id.iv_icon);
+        RelativeLayout layout = (RelativeLayout) tabWidget.getChildAt(mCurrentTab);
+        ImageView iv_icon = (ImageView) layout.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(TAB_DRAWABLE_SELECTED[mCurrentTab]);
 
-        TextView tv_name = (TextView) mLayout.findViewById(R.id.tv_name);
+        TextView tv_name = (TextView) layout.findViewById(R.id.tv_name);
         tv_name.setTextColor(getResources().getColor(R.color.blue));
     }
 
     private void hideLastPage() {
         if (mHallFragment != null) {
-            mFragmentTrasaction.hide(mHallFragment);
+            mFragmentTransaction.hide(mHallFragment);
         }
         if (mRecordFragment != null) {
-            mFragmentTrasaction.hide(mRecordFragment);
+            mFragmentTransaction.hide(mRecordFragment);
         }
         if (mAccountFragment != null) {
-            mFragmentTrasaction.hide(mAccountFragment);
+            mFragmentTransaction.hide(mAccountFragment);
         }
     }
 
@@ -254,30 +254,30 @@ public class MainActivity extends FragmentActivity {
         // show it, so each fragment is created once.
         if (mHallFragment == null) {
             mHallFragment = new HallFragment();
-            mFragmentTrasaction.add(R.id.realtabcontent, mHallFragment, FRAGMENT_DESC[0]);
-            mFragmentTrasaction.addToBackStack(FRAGMENT_DESC[0]);
+            mFragmentTransaction.add(R.id.realtabcontent, mHallFragment, FRAGMENT_DESC[0]);
+            mFragmentTransaction.addToBackStack(FRAGMENT_DESC[0]);
         } else {
-            mFragmentTrasaction.show(mHallFragment);
+            mFragmentTransaction.show(mHallFragment);
         }
     }
 
     public void isTabRecord() {
         if (mRecordFragment == null) {
             mRecordFragment = new RecordFragment();
-            mFragmentTrasaction.add(R.id.realtabcontent, mRecordFragment, FRAGMENT_DESC[1]);
-            mFragmentTrasaction.addToBackStack(FRAGMENT_DESC[1]);
+            mFragmentTransaction.add(R.id.realtabcontent, mRecordFragment, FRAGMENT_DESC[1]);
+            mFragmentTransaction.addToBackStack(FRAGMENT_DESC[1]);
         } else {
-            mFragmentTrasaction.show(mRecordFragment);
+            mFragmentTransaction.show(mRecordFragment);
         }
     }
 
     public void isTabUserCenter() {
         if (mAccountFragment == null) {
             mAccountFragment = new AccountFragment();
-            mFragmentTrasaction.add(R.id.realtabcontent, mAccountFragment, FRAGMENT_DESC[2]);
-            mFragmentTrasaction.addToBackStack(FRAGMENT_DESC[2]);
+            mFragmentTransaction.add(R.id.realtabcontent, mAccountFragment, FRAGMENT_DESC[2]);
+            mFragmentTransaction.addToBackStack(FRAGMENT_DESC[2]);
         } else {
-            mFragmentTrasaction.show(mAccountFragment);
+            mFragmentTransaction.show(mAccountFragment);
             // Refreshes account data only when the tab is shown again and the app flags it.
             if (App.getApplication().isRefreshUserInfo()) {
                 mAccountFragment.requestAccountInfo();
@@ -294,11 +294,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void checkLogin() {
-        long times = ActionUtil.getSharedPreferences(this).getLong("refresh_token_time", -1);
-        long dd = System.currentTimeMillis();
+        long refreshTime = ActionUtil.getSharedPreferences(this).getLong("refresh_token_time", -1);
+        long now = System.currentTimeMillis();
         // Refreshes when more than four hours have passed; 4 * 1000 * 60 * 60 = 14,400,000 ms.
         // With no stored time the default -1 makes the difference always exceed this.
-        if (dd - times > 4 * 1000 * 60 * 60) {
+        if (now - refreshTime > 4 * 1000 * 60 * 60) {
 
             requestAccountInfo();
         }
@@ -334,8 +334,8 @@ public class MainActivity extends FragmentActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ACTIVITY_RESULT_PAY:
-                    Bundle mBuddle = data.getExtras();
-                    String result = mBuddle.getString("result");
+                    Bundle extras = data.getExtras();
+                    String result = extras.getString("result");
                     if (mHallFragment != null) {
                         mHallFragment.pay(result);
                     }
@@ -348,11 +348,11 @@ public class MainActivity extends FragmentActivity {
 
                 case ACTIVITY_RESULT_SEARCH_ORDER:
                     String order_id = data.getExtras().getString("result");
-                    Bundle mBunle = new Bundle();
-                    mBunle.putString("order_id", order_id);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("order_id", order_id);
                     // Opens details with the refresh code so returning from it reloads page 1 of
                     // the order list.
-                    ActionUtil.startActivity(this, OrderDetailActivity.class, mBunle, ACTIVITY_RESULT_REFRESH_RECORD);
+                    ActionUtil.startActivity(this, OrderDetailActivity.class, bundle, ACTIVITY_RESULT_REFRESH_RECORD);
                     break;
             }
         }
@@ -401,12 +401,12 @@ public class MainActivity extends FragmentActivity {
      */
     private static class MyHandler extends WeakReferenceHandler<MainActivity> {
 
-        public MyHandler(MainActivity mActivity) {
-            super(mActivity);
+        public MyHandler(MainActivity activity) {
+            super(activity);
         }
 
         @Override
-        protected void handleMessage(MainActivity mActivity, Message msg) {
+        protected void handleMessage(MainActivity activity, Message msg) {
             switch (msg.what) {
                 case 209:
                     String message = (String) msg.obj;
@@ -419,12 +419,12 @@ public class MainActivity extends FragmentActivity {
                     // strings.
                     for (int i = 0; i < FRAGMENT_DESC.length; i++) {
                         if (FRAGMENT_DESC[i].equals(receiver)) {
-                            mActivity.tabHost.setCurrentTab(i);
+                            activity.tabHost.setCurrentTab(i);
                         }
                     }
                     break;
                 case 500:
-                    mActivity.mControl.dealWithUpdateInf(false, (RsCheckUpdateModel) msg.obj);
+                    activity.mControl.dealWithUpdateInf(false, (RsCheckUpdateModel) msg.obj);
                     break;
                 case 501:
                     ViewUtil.showTipsToast((String)msg.obj);

@@ -216,11 +216,11 @@ public class RecordFragment extends BasicFragment {
             lastId = "";
         }
 
-        Map<String,String> par = new HashMap<>();
-        par.put("last_id", lastId);
+        Map<String,String> params = new HashMap<>();
+        params.put("last_id", lastId);
         // Asks for 10 rows per page.
-        par.put("page_size", "10");
-        new OrderListRequest(getActivity(), mHandler).request(getProgressBar(), par);
+        params.put("page_size", "10");
+        new OrderListRequest(getActivity(), mHandler).request(getProgressBar(), params);
     }
 
     @Override
@@ -236,26 +236,26 @@ public class RecordFragment extends BasicFragment {
 
     private static class MyHandler extends WeakReferenceHandler<RecordFragment> {
 
-        public MyHandler(RecordFragment object) {
-            super(object);
+        public MyHandler(RecordFragment reference) {
+            super(reference);
         }
 
         @Override
-        protected void handleMessage(RecordFragment object, Message msg) {
+        protected void handleMessage(RecordFragment reference, Message msg) {
             switch (msg.what) {
                 // 200 carries an RsOrderListModel, 201 an error String.
                 case 200 :
                     // Stops the pull spinner whether the request was a refresh or a load-more.
-                    object.mLvOrderRecord.onRefreshComplete();
+                    reference.mLvOrderRecord.onRefreshComplete();
 
-                    if (object.isRefresh) {
+                    if (reference.isRefresh) {
                         // The old rows are cleared only once the new page has arrived, so a failed
                         // refresh keeps the current list.
-                        object.mOrderList.clear();
-                        object.isRefresh = false;
+                        reference.mOrderList.clear();
+                        reference.isRefresh = false;
                         // Resets the scroll listener's paging so load-more starts again from the
                         // new first page.
-                        object.mEndlessScrollListener.setRefresh();
+                        reference.mEndlessScrollListener.setRefresh();
                     }
 
                     RsOrderListModel responseModel = (RsOrderListModel) msg.obj;
@@ -264,21 +264,21 @@ public class RecordFragment extends BasicFragment {
                     // cursor.
                     if (responseModel.getOrder_list() != null && responseModel.getOrder_list().size() > 0) {
                         List<RsOrderListModel.OrderListEntity> orderList = responseModel.getOrder_list();
-                        object.mLastId = orderList.get(orderList.size() - 1).getId();
-                        object.mOrderList.addAll(orderList);
+                        reference.mLastId = orderList.get(orderList.size() - 1).getId();
+                        reference.mOrderList.addAll(orderList);
                     }
 
                     // Run before notify so the listener sees the final count and can stop loading
                     // when no more pages are coming.
-                    object.mEndlessScrollListener.checkStopLoad(object.mOrderListAdapter);
-                    object.mOrderListAdapter.notifyDataSetChanged();
+                    reference.mEndlessScrollListener.checkStopLoad(reference.mOrderListAdapter);
+                    reference.mOrderListAdapter.notifyDataSetChanged();
 
                     break;
                 case 201 :
-                    object.mLvOrderRecord.onRefreshComplete();
+                    reference.mLvOrderRecord.onRefreshComplete();
                     // Clearing the flag here means the next success appends to the old rows
                     // instead of replacing them.
-                    object.isRefresh = false;
+                    reference.isRefresh = false;
 
                     String error = (String) msg.obj;
                     ViewUtil.showTipsToast(error);

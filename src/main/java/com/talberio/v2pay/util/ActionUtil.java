@@ -405,11 +405,11 @@ public class ActionUtil {
      * 获取生成的DeviceId
      */
     public static String getDeviceIdFromCreate() {
-        SharedPreferences mSharedPreferences = ActionUtil.getSharedPreferences(App.getApplication());
-        String deviceId = mSharedPreferences.getString("device_id", null);
+        SharedPreferences sharedPreferences = ActionUtil.getSharedPreferences(App.getApplication());
+        String deviceId = sharedPreferences.getString("device_id", null);
         if (deviceId == null) {
-            String deviceId_ = String.valueOf(ActionUtil.createDeviceId());
-            deviceId = deviceId_.substring(0, 8) + "-"+ deviceId_.substring(8);
+            String createdId = String.valueOf(ActionUtil.createDeviceId());
+            deviceId = createdId.substring(0, 8) + "-"+ createdId.substring(8);
 
             SharedPreferences.Editor sharedPreferencesEditor = ActionUtil.getEditor(App.getApplication());
             sharedPreferencesEditor.putString("device_id", deviceId);

@@ -126,14 +126,14 @@ public class LoginActivity extends BasicActivity {
                         } else {
                             // 不存在该记录，新增
                             daoLoginAccount.resetLastLoginStatus();
-                            TbLoginAccount loginAccount1 = new TbLoginAccount();
+                            TbLoginAccount newAccount = new TbLoginAccount();
                             // id 0 is assumed to let the database assign the key, since the same
                             // value is used for every insert.
-                            loginAccount1.id = 0;
-                            loginAccount1.userName = userName;
-                            loginAccount1.password = AESEncryption.encryptPassword(password);
-                            loginAccount1.isLastLogin = true;
-                            daoLoginAccount.insertLoginAccount(loginAccount1);
+                            newAccount.id = 0;
+                            newAccount.userName = userName;
+                            newAccount.password = AESEncryption.encryptPassword(password);
+                            newAccount.isLastLogin = true;
+                            daoLoginAccount.insertLoginAccount(newAccount);
                         }
                     });
 

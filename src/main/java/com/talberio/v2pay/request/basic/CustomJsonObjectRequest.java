@@ -155,7 +155,7 @@ public class CustomJsonObjectRequest {
 
                             // Only a 2xx response refreshes the stored time, whatever the JSON
                             // status turns out to be.
-                            refreshCD();
+                            saveRefreshTokenTime();
 
                             cancelProgress();
                             try {
@@ -216,7 +216,7 @@ public class CustomJsonObjectRequest {
      * Records the time of the last successful exchange. commit() writes synchronously on the main
      * thread.
      */
-    private void refreshCD() {
+    private void saveRefreshTokenTime() {
 
         SharedPreferences.Editor editor = ActionUtil.getEditor(mContext);
         editor.putLong("refresh_token_time", System.currentTimeMillis());

@@ -14,8 +14,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 	 */
 	private boolean isCheckNoZeroData = true;
 
-	public void setIsCheckNoZeroData(boolean _isCheckNoZeroData) {
-		this.isCheckNoZeroData = _isCheckNoZeroData;
+	public void setIsCheckNoZeroData(boolean isCheckNoZeroData) {
+		this.isCheckNoZeroData = isCheckNoZeroData;
 	}
 
 	public void setRefresh() {
