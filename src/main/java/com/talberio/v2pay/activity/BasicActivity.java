@@ -27,7 +27,7 @@ public class BasicActivity extends Activity {
      */
     protected ProgressBar getProgressBar() {
         if (mProgressBar == null) {
-            mProgressBar = (ProgressBar) findViewById(R.id.progress);
+            mProgressBar = findViewById(R.id.progress);
         }
         return mProgressBar;
     }

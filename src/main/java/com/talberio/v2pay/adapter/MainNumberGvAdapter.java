@@ -46,8 +46,8 @@ public class MainNumberGvAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.list_item_main_number, null);
             holder = new ViewHolder();
-            holder.pic = (ImageView) convertView.findViewById(R.id.iv_number);
-            holder.info = (TextView) convertView.findViewById(R.id.tv_number);
+            holder.pic = convertView.findViewById(R.id.iv_number);
+            holder.info = convertView.findViewById(R.id.tv_number);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -72,10 +72,10 @@ public class NormalAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext,
 					R.layout.list_item_normal, null);
 			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.function = (TextView) convertView
+			holder.icon = convertView.findViewById(R.id.iv_icon);
+			holder.function = convertView
 					.findViewById(R.id.tv_function);
-			holder.extraInfo = (TextView) convertView
+			holder.extraInfo = convertView
 					.findViewById(R.id.tv_extra_info);
 			convertView.setTag(holder);
 		} else {

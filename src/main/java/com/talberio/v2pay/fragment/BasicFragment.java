@@ -63,7 +63,7 @@ public class BasicFragment extends Fragment {
 
         View view = getView();
         if (view != null) {
-            mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
+            mProgressBar = view.findViewById(R.id.progress);
         }
 
     }

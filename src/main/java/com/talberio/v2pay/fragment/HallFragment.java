@@ -509,7 +509,7 @@ public class HallFragment extends BasicFragment {
 
     private void showSelectPrecreateTypeDialog() {
         View layout = View.inflate(getActivity(), R.layout.dlg_select_precreate_type, null);
-        TextView moneyView = (TextView) layout.findViewById(R.id.tv_precreate_money);
+        TextView moneyView = layout.findViewById(R.id.tv_precreate_money);
         RsLoginModel rsLoginModel = App.getApplication().getRsLoginModel();
         moneyView.setText(mMoney + (rsLoginModel != null ? rsLoginModel.getRealCurrency() : ""));
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());

@@ -115,9 +115,9 @@ public class MainActivity extends FragmentActivity {
     }
 
     public void setupViews() {
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
-        tabWidget = (TabWidget) findViewById(android.R.id.tabs);
-        mProgress = (ProgressBar) findViewById(R.id.progress);
+        tabHost = findViewById(android.R.id.tabhost);
+        tabWidget = findViewById(android.R.id.tabs);
+        mProgress = findViewById(R.id.progress);
 
         // Uses the second child of the host's first child as the indicator parent, so the layout
         // nesting of activity_main must keep that shape.
@@ -126,21 +126,21 @@ public class MainActivity extends FragmentActivity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         mTabIndicator1 = (RelativeLayout) inflater.inflate(R.layout.main_tab_indicator, tabWidget, false);
-        ImageView iv_icon = (ImageView) mTabIndicator1.findViewById(R.id.iv_icon);
+        ImageView iv_icon = mTabIndicator1.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(R.drawable.main_tab_hall);
-        TextView tv_name = (TextView) mTabIndicator1.findViewById(R.id.tv_name);
+        TextView tv_name = mTabIndicator1.findViewById(R.id.tv_name);
         tv_name.setText(R.string.pos);
 
         mTabIndicator2 = (RelativeLayout) inflater.inflate(R.layout.main_tab_indicator, tabWidget, false);
-        iv_icon = (ImageView) mTabIndicator2.findViewById(R.id.iv_icon);
+        iv_icon = mTabIndicator2.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(R.drawable.main_tab_record);
-        tv_name = (TextView) mTabIndicator2.findViewById(R.id.tv_name);
+        tv_name = mTabIndicator2.findViewById(R.id.tv_name);
         tv_name.setText(R.string.record);
 
         mTabIndicator3 = (RelativeLayout) inflater.inflate(R.layout.main_tab_indicator, tabWidget, false);
-        iv_icon = (ImageView) mTabIndicator3.findViewById(R.id.iv_icon);
+        iv_icon = mTabIndicator3.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(R.drawable.main_tab_account);
-        tv_name = (TextView) mTabIndicator3.findViewById(R.id.tv_name);
+        tv_name = mTabIndicator3.findViewById(R.id.tv_name);
         tv_name.setText(R.string.account);
 
     }
@@ -221,19 +221,19 @@ public class MainActivity extends FragmentActivity {
         // Relies on the order of children in tabWidget matching the indexes 0 to 2 of the drawable
         // arrays.
         RelativeLayout layout = (RelativeLayout) tabWidget.getChildAt(mCurrentTab);
-        ImageView iv_icon = (ImageView) layout.findViewById(R.id.iv_icon);
+        ImageView iv_icon = layout.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(TAB_DRAWABLE_NOT_SELECTED[mCurrentTab]);
 
-        TextView tv_name = (TextView) layout.findViewById(R.id.tv_name);
+        TextView tv_name = layout.findViewById(R.id.tv_name);
         tv_name.setTextColor(getResources().getColor(R.color.dark_gray));
     }
 
     private void setCurrentTab() {
         RelativeLayout layout = (RelativeLayout) tabWidget.getChildAt(mCurrentTab);
-        ImageView iv_icon = (ImageView) layout.findViewById(R.id.iv_icon);
+        ImageView iv_icon = layout.findViewById(R.id.iv_icon);
         iv_icon.setImageResource(TAB_DRAWABLE_SELECTED[mCurrentTab]);
 
-        TextView tv_name = (TextView) layout.findViewById(R.id.tv_name);
+        TextView tv_name = layout.findViewById(R.id.tv_name);
         tv_name.setTextColor(getResources().getColor(R.color.blue));
     }
 

@@ -173,7 +173,7 @@ public class RecordFragment extends BasicFragment {
             itemList.add(selectItemModel);
 
             View contentView = View.inflate(mContext, R.layout.ppw_select, null);
-            ListView listView = (ListView) contentView.findViewById(R.id.lv_function);
+            ListView listView = contentView.findViewById(R.id.lv_function);
             listView.setAdapter(new PopupSelectAdapter(mContext, itemList));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

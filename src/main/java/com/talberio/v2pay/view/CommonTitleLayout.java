@@ -22,8 +22,8 @@ public class CommonTitleLayout extends RelativeLayout {
         super(context, attrs);
         View.inflate(context, R.layout.view_common_title, this);
         mBtBack = findViewById(R.id.bt_title_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvRight = (TextView) findViewById(R.id.tv_title_right);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvRight = findViewById(R.id.tv_title_right);
         mBtBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

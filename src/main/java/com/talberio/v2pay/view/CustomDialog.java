@@ -89,13 +89,13 @@ public class CustomDialog extends Dialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View layout = View.inflate(mContext, R.layout.dlg_custom, null);
 
-            TextView title = (TextView) layout.findViewById(R.id.tv_dlg_title);
+            TextView title = layout.findViewById(R.id.tv_dlg_title);
             title.setText(mTitle);
             if (mWarning) {
                 title.setTextColor(mContext.getResources().getColor(R.color.view_warning));
             }
 
-            TextView message = (TextView) layout.findViewById(R.id.tv_dlg_message);
+            TextView message = layout.findViewById(R.id.tv_dlg_message);
             if (mMessage != null) {
                 message.setText(mMessage);
             } else {
@@ -107,7 +107,7 @@ public class CustomDialog extends Dialog {
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
-            Button positive = (Button) layout.findViewById(R.id.bt_dlg_positive);
+            Button positive = layout.findViewById(R.id.bt_dlg_positive);
             setButton(dialog, positive, mPositiveText, mPositiveListener, DialogInterface.BUTTON_POSITIVE);
             if (mEmphasis) {
                 positive.setTextColor(mContext.getResources().getColor(R.color.blue));

@@ -18,7 +18,7 @@ public class WebBrowserJavaScript {
 
     public WebBrowserJavaScript(Context context, Handler handler) {
         this.handler = handler;
-        webview = (WebView) ((Activity) context).findViewById(R.id.webView);
+        webview = ((Activity) context).findViewById(R.id.webView);
         this.context = context;
     }
 

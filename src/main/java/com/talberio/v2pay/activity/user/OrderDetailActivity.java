@@ -259,7 +259,7 @@ public class OrderDetailActivity extends BasicActivity {
 
 	private void showCancelDialog() {
 		View contentView = View.inflate(this, R.layout.dlg_warning_text, null);
-		TextView text = (TextView) contentView.findViewById(R.id.tv_warning_text);
+		TextView text = contentView.findViewById(R.id.tv_warning_text);
 		text.setText(getString(R.string.cancel_order_tips));
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle(getString(R.string.tips)).setWarning().setContentView(contentView)
@@ -283,7 +283,7 @@ public class OrderDetailActivity extends BasicActivity {
 
 	private void showRefundDialog() {
 		View contentView = View.inflate(this, R.layout.dlg_warning_text, null);
-		TextView text = (TextView) contentView.findViewById(R.id.tv_warning_text);
+		TextView text = contentView.findViewById(R.id.tv_warning_text);
 		text.setText(getString(R.string.refund_order_tips));
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle(getString(R.string.tips)).setWarning().setContentView(contentView)

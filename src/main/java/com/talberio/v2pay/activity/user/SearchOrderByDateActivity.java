@@ -47,8 +47,8 @@ public class SearchOrderByDateActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_order_by_date);
         ((CommonTitleLayout) findViewById(R.id.rl_title)).setTitle(getString(R.string.search_by_date));
-        mTvBeginDate = (TextView) findViewById(R.id.tv_begin_date);
-        mTvEndDate = (TextView) findViewById(R.id.tv_end_date);
+        mTvBeginDate = findViewById(R.id.tv_begin_date);
+        mTvEndDate = findViewById(R.id.tv_end_date);
         setDatePicker(mTvBeginDate, mBeginDate);
         setDatePicker(mTvEndDate, mEndDate);
         findViewById(R.id.bt_search).setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class SearchOrderByDateActivity extends BasicActivity {
         mOrderAdapter = new OrderAdapter(this, mOrderList);
         // All orders come in one page, so no loading footer is shown.
         mOrderAdapter.setServerDataIsOver(true);
-        ListView listView = (ListView) findViewById(R.id.lv_order);
+        ListView listView = findViewById(R.id.lv_order);
         listView.setAdapter(mOrderAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

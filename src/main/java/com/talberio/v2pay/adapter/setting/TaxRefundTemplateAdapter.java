@@ -26,7 +26,7 @@ public class TaxRefundTemplateAdapter extends PopupSelectAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.list_item_select, null);
             holder = new ViewHolder();
-            holder.content = (TextView) convertView.findViewById(R.id.tv_select_content);
+            holder.content = convertView.findViewById(R.id.tv_select_content);
             holder.mark = convertView.findViewById(R.id.iv_select_mark);
             convertView.setTag(holder);
         } else {

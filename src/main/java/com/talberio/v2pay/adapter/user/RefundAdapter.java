@@ -45,9 +45,9 @@ public class RefundAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.list_item_refund, null);
             holder = new ViewHolder();
-            holder.money = (TextView) convertView.findViewById(R.id.tv_refund_money);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_refund_time);
-            holder.rate = (TextView) convertView.findViewById(R.id.tv_refund_exchange_rate);
+            holder.money = convertView.findViewById(R.id.tv_refund_money);
+            holder.time = convertView.findViewById(R.id.tv_refund_time);
+            holder.rate = convertView.findViewById(R.id.tv_refund_exchange_rate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
