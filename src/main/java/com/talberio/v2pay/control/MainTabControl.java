@@ -104,11 +104,10 @@ public class MainTabControl {
 
 	public static void openBrowser(Context context, String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		// Checking for a handler first avoids ActivityNotFoundException when no browser exists.
 		if (intent.resolveActivity(context.getPackageManager()) != null) {
-			intent.resolveActivity(context.getPackageManager());
 			context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
 		} else {
 			ViewUtil.showLongTimeTipsToast("请下载浏览器");

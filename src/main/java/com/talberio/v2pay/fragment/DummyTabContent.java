@@ -20,8 +20,7 @@ public class DummyTabContent implements TabHost.TabContentFactory {
     @Override
     public View createTabContent(String tag) {
         // Every call makes a new, empty view, whatever the tag is.
-        View v = new View(mContext);
-        return v;
+        return new View(mContext);
     }
 
 }

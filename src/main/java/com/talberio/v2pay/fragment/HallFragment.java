@@ -600,7 +600,7 @@ public class HallFragment extends BasicFragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.waiting));
         RsLoginModel rsLoginModel = App.getApplication().getRsLoginModel();
-        Map param = new HashMap<String, String>();
+        Map<String, String> param = new HashMap<String, String>();
         param.put("currency", rsLoginModel != null ? rsLoginModel.getRealCurrency() : "");
         param.put("amount", mMoney);
         param.put("type", "" + mPrecreateType);

@@ -306,8 +306,7 @@ public class MainActivity extends FragmentActivity {
 
     public void requestAccountInfo() {
 
-        UserAccountRequest mRequest = new UserAccountRequest(this, mHandler);
-        mRequest.request(null);
+        new UserAccountRequest(this, mHandler).request(null);
     }
 
     @Override

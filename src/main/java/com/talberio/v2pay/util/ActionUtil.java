@@ -299,15 +299,13 @@ public class ActionUtil {
      */
     public static String convertDate(String dateTime) {
         String dateString = convertTimeZone(dateTime);
-        String result = "";
 
         StringBuilder builder = new StringBuilder();
         builder.append(dateString.substring(8, 10));
         builder.append(dateString.substring(4, 8));
         builder.append(dateString.substring(0, 4));
         builder.append(dateString.substring(10));
-        result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     /**
@@ -442,7 +440,7 @@ public class ActionUtil {
 
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        android.content.res.Configuration config = resources.getConfiguration();
+        Configuration config = resources.getConfiguration();
         if (languageIndex == 1) {
             config.setLocale(Locale.CHINESE);
         } else if (languageIndex == 2) {

@@ -92,7 +92,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             // 安装下载的apk
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(mDownloadFile), "application/vnd.android.package-archive");
             App.getApplication().startActivity(intent);
         } else {

@@ -33,7 +33,7 @@ public class WebBrowserJavaScript {
 
     @JavascriptInterface
     public void call(String phoneNum) {
-        Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
         context.startActivity(phoneIntent);
     }
 

@@ -128,7 +128,7 @@ public class SettingActivity extends BasicActivity {
         int languageIndex = ActionUtil.getSharedPreferences(this).getInt("language_setting", 0);
         // Compares with the stored index before it is overwritten; true means the user picked
         // another language.
-        boolean refreshApp = !mLanguageSettingList.get(languageIndex).isSelected() ? true : false;
+        boolean refreshApp = !mLanguageSettingList.get(languageIndex).isSelected();
         SharedPreferences.Editor editor = ActionUtil.getEditor(this);
         for (int i = 0; i < mLanguageSettingList.size(); i++) {
             SelectItemModel model = mLanguageSettingList.get(i);
