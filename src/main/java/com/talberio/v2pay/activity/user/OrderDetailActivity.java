@@ -267,7 +267,7 @@ public class OrderDetailActivity extends BasicActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// Dismiss first, then request. The reply (206 or 207) arrives through
+						// Dismiss first, then request. The reply (204 or 205) arrives through
 						// mHandler.
 						requestCancelOrder();
 					}
