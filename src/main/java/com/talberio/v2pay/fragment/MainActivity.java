@@ -178,18 +178,18 @@ public class MainActivity extends FragmentActivity {
                     hideLastPage();
                     mCurrentTab = 0;
 
-                    isTabHall();
+                    showTabHall();
                 } else if (tag.equalsIgnoreCase(FRAGMENT_DESC[1])) {
                     hideLastPage();
                     mCurrentTab = 1;
 
-                    isTabRecord();
+                    showTabRecord();
 
                 } else if (tag.equalsIgnoreCase(FRAGMENT_DESC[2])) {
                     hideLastPage();
                     mCurrentTab = 2;
 
-                    isTabUserCenter();
+                    showTabUserCenter();
                 }
                 // Runs after mCurrentTab is set so it highlights the new tab.
                 setCurrentTab();
@@ -249,7 +249,7 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    public void isTabHall() {
+    public void showTabHall() {
         // First visit creates and adds the fragment with a back stack entry; later visits only
         // show it, so each fragment is created once.
         if (mHallFragment == null) {
@@ -261,7 +261,7 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    public void isTabRecord() {
+    public void showTabRecord() {
         if (mRecordFragment == null) {
             mRecordFragment = new RecordFragment();
             mFragmentTransaction.add(R.id.realtabcontent, mRecordFragment, FRAGMENT_DESC[1]);
@@ -271,7 +271,7 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    public void isTabUserCenter() {
+    public void showTabUserCenter() {
         if (mAccountFragment == null) {
             mAccountFragment = new AccountFragment();
             mFragmentTransaction.add(R.id.realtabcontent, mAccountFragment, FRAGMENT_DESC[2]);

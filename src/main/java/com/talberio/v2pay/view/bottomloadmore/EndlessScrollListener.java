@@ -40,7 +40,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 		// totalItemCount.
 		if ((totalItemCount - currentFirstVisibleItem) < (currentVisibleItemCount + 1)) {
 			// isLoading blocks repeat calls until checkStopLoad clears it.
-			if (checkNoMoreData() && !isLoading) {
+			if (hasMoreData() && !isLoading) {
 				mLastItemCount = getItemCount();
 				isLoading = true;
 				// 初始页数为1
@@ -50,7 +50,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 		}
 	}
 
-	private boolean checkNoMoreData() {
+	private boolean hasMoreData() {
 		if (getItemCount() == 0) {
 			return false;
 		}
