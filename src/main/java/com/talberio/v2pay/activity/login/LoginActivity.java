@@ -117,10 +117,10 @@ public class LoginActivity extends BasicActivity {
                                 daoLoginAccount.resetLastLoginStatus();
                             }
                             // 更新本记录
-                            String encryPassword = AESEncryption.encryptPassword(password);
-                            if (!loginAccount.password.equals(encryPassword) || !loginAccount.isLastLogin) {
+                            String encryptedPassword = AESEncryption.encryptPassword(password);
+                            if (!loginAccount.password.equals(encryptedPassword) || !loginAccount.isLastLogin) {
                                 loginAccount.isLastLogin = true;
-                                loginAccount.password = encryPassword;
+                                loginAccount.password = encryptedPassword;
                                 daoLoginAccount.updateLoginAccount(loginAccount);
                             }
                         } else {
